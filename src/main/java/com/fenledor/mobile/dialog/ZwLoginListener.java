@@ -1,0 +1,5 @@
+package com.fenledor.mobile.dialog;
+
+public interface ZwLoginListener{
+    void login();
+}

@@ -1,0 +1,8 @@
+package com.fenledor.mobile.platform;
+
+import com.fenledor.game.sdk.verify.ZwInit;
+
+public interface ZwInitListener {
+    void onInitResult(int resultCode, ZwInit zwInit, String msg);
+
+}

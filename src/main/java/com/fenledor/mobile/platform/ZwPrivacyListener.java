@@ -1,0 +1,5 @@
+package com.fenledor.mobile.platform;
+
+public interface ZwPrivacyListener {
+    void isAgree(boolean isAgree);
+}
