@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenledor.game.sdk.ZwPayParams;
-import com.fenledor.gsonlibrary.Gson;
+import com.google.gson.Gson;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.net.ZwHttpCallback;

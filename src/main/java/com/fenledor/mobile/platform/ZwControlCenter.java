@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.ZwUserExtraData;
-import com.fenledor.gsonlibrary.Gson;
+import com.google.gson.Gson;
 import com.fenledor.mobile.activity.ZwAliSubscribeActivity;
 import com.fenledor.mobile.activity.ZwWebPayActivity;
 import com.fenledor.mobile.activity.login.ZwPrivacyActivity;

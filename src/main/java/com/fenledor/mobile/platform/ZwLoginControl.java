@@ -177,6 +177,7 @@ public class ZwLoginControl {
                             token.setIsNewUser(0);
                         }
                         token.setToken("");
+                        ZwBaseInfo.zwToken = token;
                         loginListener.onLoginSuccess(token);
                     } else {
                         Toast.makeText(activity, bean.getCode() + bean.getMessage(), Toast.LENGTH_SHORT).show();

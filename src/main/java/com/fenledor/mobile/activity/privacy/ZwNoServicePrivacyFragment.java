@@ -130,6 +130,7 @@ public class ZwNoServicePrivacyFragment extends Fragment {
             //初始化sdk
             ZwUtils.setSharePreferences(getActivity(), "isAgreeServiceAndPrivacy", true);
             ZwPlatform.getInstance().initGameSdk();
+            ZwPlatform.getInstance().setPrivacyListener();
             getActivity().finish();
         }
     };

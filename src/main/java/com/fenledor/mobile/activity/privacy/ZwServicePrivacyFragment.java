@@ -134,6 +134,7 @@ public class ZwServicePrivacyFragment extends Fragment {
             //初始化SDK
             ZwUtils.setSharePreferences(getActivity(), "isAgreeServiceAndPrivacy", true);
             ZwPlatform.getInstance().initGameSdk();
+            ZwPlatform.getInstance().setPrivacyListener();
             getActivity().finish();
         }
     };
