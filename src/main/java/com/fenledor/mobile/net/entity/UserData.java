@@ -208,7 +208,7 @@ public class UserData implements Serializable {
     }
 
 
-    public static class ProductListDTO  {
+    public static class ProductListDTO implements Serializable {
         private String id;
         private String name;
         private String desc;
