@@ -1,5 +1,6 @@
 package com.quamevex.dpplugin
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -8,6 +9,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.applog.AppLog
@@ -20,8 +23,11 @@ import com.bytedance.sdk.dp.DPSdkConfig
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams
 import com.bytedance.sdk.dp.IDPPrivacyController
 import com.bytedance.sdk.dp.IDPWidgetFactory
+import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTSplashAd
 import io.dcloud.feature.uniapp.bridge.UniJSCallback
 
 object DPInterface {
@@ -443,8 +449,53 @@ object DPInterface {
         }
     }
 
+    /* 开屏广告：加载后盖在当前页面上，展示或失败时回调 */
     @JvmStatic
-    fun playSplashAD(context: Context) {
+    fun playSplashAD(context: Activity, jscallback: UniJSCallback) {
+        val adSlot = AdSlot.Builder()
+            .setCodeId("887000000") // 开屏代码位（占位，上线前换成穿山甲后台的代码位 id）
+            .build()
+        TTAdSdk.getAdManager().createAdNative(context).loadSplashAd(
+            adSlot,
+            object : TTAdNative.SplashAdListener {
+                override fun onError(code: Int, message: String) {
+                    Log.i(TAG, "splash load fail, code = $code msg = $message")
+                    val returnObject =
+                        JSONObject().apply {
+                            this.put(
+                                "result",
+                                "failed"
+                            )
+                            this.put(
+                                "message",
+                                message
+                            )
+                        }
+                    jscallback.invoke(returnObject)
+                }
+
+                override fun onSplashAdLoad(ad: TTSplashAd) {
+                    val root = context.findViewById<ViewGroup>(android.R.id.content)!!
+                    val splashView = ad.splashView
+                    ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
+                        override fun onAdShow(view: View, type: Int) {
+                            val returnObject =
+                                JSONObject().apply {
+                                    this.put(
+                                        "result",
+                                        "success"
+                                    )
+                                }
+                            jscallback.invoke(returnObject)
+                        }
+
+                        override fun onAdTimeOver() {
+                            root.removeView(splashView)
+                        }
+                    })
+                    root.addView(splashView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                }
+            })
     }
 
     @JvmStatic

@@ -5,7 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
@@ -73,12 +75,21 @@ public class DPVideoComponent extends UniComponent<View> {
         }
     }
 
+    // 恢复 / 暂停组件加入的播放器 fragment
     @UniJSMethod
     public void play() {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_container);
+        if (fragment != null) {
+            fragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commit();
+        }
     }
 
     @UniJSMethod
     public void pause() {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_container);
+        if (fragment != null) {
+            fragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commit();
+        }
     }
 
     private void StartPlayVideo() {
