@@ -78,7 +78,7 @@ public class DeviceUtil {
     public static String NetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null ? "NONE" : info.getTypeName();
+        return info == null || info.getTypeName() == null ? "NONE" : info.getTypeName();
     }
 
     public static String getSystemVersion() {

@@ -42,6 +42,11 @@ public class ZwHttpUtil {
 
     private OkHttpClient mOkHttpClient;
 
+    // 服务器地址，可用系统属性 fenledor.api.host 改指（示例与测试指向本机替身服务器）
+    private static String host() {
+        return System.getProperty("fenledor.api.host", "https://api.playhub.example/");
+    }
+
     public static ZwHttpUtil getInstance() {
         if (instance == null) {
             synchronized (ZwHttpUtil.class) {
@@ -72,7 +77,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = RequestBody.create(JSON, json);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
@@ -126,11 +131,11 @@ public class ZwHttpUtil {
 
     public <T> void postText(String url, String txt, final ZwHttpCallback<? super T> callback) {
 
-        Log.d("playhub", "url: " + "https://api.playhub.example/v3/" + url);
+        Log.d("playhub", "url: " + host() + "v3/" + url);
 
         RequestBody requestBody = RequestBody.create(TEXT, txt);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
@@ -196,11 +201,11 @@ public class ZwHttpUtil {
 
     public <T> void postTextNotV3(String url, String txt, final ZwHttpCallback<? super T> callback) {
 
-        Log.d("playhub", "url: " + "https://api.playhub.example/" + url);
+        Log.d("playhub", "url: " + host() + url);
 
         RequestBody requestBody = RequestBody.create(TEXT, txt);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/" + url)
+                .url(host() + url)
                 .post(requestBody)
                 .build();
 
@@ -266,11 +271,11 @@ public class ZwHttpUtil {
 
     public <T> void postText(String url, String txt, final boolean isDebug, final ZwHttpCallback<? super T> callback) {
 
-        Log.d("playhub", "url: " + "https://api.playhub.example/v3/" + url);
+        Log.d("playhub", "url: " + host() + "v3/" + url);
 
         RequestBody requestBody = RequestBody.create(TEXT, txt);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
@@ -340,11 +345,11 @@ public class ZwHttpUtil {
 
     public <T> void postText2(String url, String txt, final ZwHttpCallback<String> callback) {
 
-        Log.d("playhub", "url: " + "https://api.playhub.example/" + url);
+        Log.d("playhub", "url: " + host() + url);
 
         RequestBody requestBody = RequestBody.create(TEXT, txt);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/" + url)
+                .url(host() + url)
                 .post(requestBody)
                 .build();
 
@@ -396,11 +401,11 @@ public class ZwHttpUtil {
 
     public <T> void postChannelText(String url, String txt, final ZwHttpCallback<? super T> callback) {
 
-        Log.d("playhub", "url: " + "https://api.playhub.example/" + url);
+        Log.d("playhub", "url: " + host() + url);
 
         RequestBody requestBody = RequestBody.create(TEXT, txt);
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/" + url)
+                .url(host() + url)
                 .post(requestBody)
                 .build();
 
@@ -466,7 +471,7 @@ public class ZwHttpUtil {
 
     public <T> void post(String url, SortedMap<String, String> map, final ZwHttpCallback<? super T> callback) {
 
-        Log.e("playhub", "url：: " + "https://api.playhub.example/v3/" + url);
+        Log.e("playhub", "url：: " + host() + "v3/" + url);
 
         Log.d("playhub", "json: " + map);
 
@@ -482,7 +487,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = builder.build();
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
@@ -550,7 +555,7 @@ public class ZwHttpUtil {
 
     public <T> void postMap(String url, SortedMap<String, String> map, final ZwHttpCallback<? super T> callback) {
 
-        Log.e("playhub", "url：: " + "https://api.playhub.example/v3/" + url);
+        Log.e("playhub", "url：: " + host() + "v3/" + url);
 
         Log.d("playhub", "json: " + map);
 
@@ -566,7 +571,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = builder.build();
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
@@ -645,7 +650,7 @@ public class ZwHttpUtil {
 
     public <T> void postMapNotV3(String url, SortedMap<String, String> map, final boolean isDebug, final ZwHttpCallback<? super T> callback) {
 
-        Log.e("playhub", "url：: " + "https://api.playhub.example/" + url);
+        Log.e("playhub", "url：: " + host() + url);
 
         Log.d("playhub", "json: " + map);
 
@@ -661,7 +666,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = builder.build();
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/" + url)
+                .url(host() + url)
                 .post(requestBody)
                 .build();
 
@@ -743,7 +748,7 @@ public class ZwHttpUtil {
 
     public <T> void postMapNotV3Pay(String url, SortedMap<String, String> map, final ZwHttpCallback<String> callback) {
 
-        Log.e("playhub", "url：: " + "https://api.playhub.example/" + url);
+        Log.e("playhub", "url：: " + host() + url);
 
         Log.d("playhub", "json: " + map);
 
@@ -759,7 +764,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = builder.build();
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/" + url)
+                .url(host() + url)
                 .post(requestBody)
                 .build();
 
@@ -823,7 +828,7 @@ public class ZwHttpUtil {
 
     public <T> void postMap(String url, SortedMap<String, String> map, final boolean isDebug, final ZwHttpCallback<? super T> callback) {
 
-        Log.e("playhub", "url：: " + "https://api.playhub.example/v3/" + url);
+        Log.e("playhub", "url：: " + host() + "v3/" + url);
 
         Log.d("playhub", "json: " + map);
 
@@ -839,7 +844,7 @@ public class ZwHttpUtil {
 
         RequestBody requestBody = builder.build();
         final Request request = new Request.Builder()
-                .url("https://api.playhub.example/v3/" + url)
+                .url(host() + "v3/" + url)
                 .post(requestBody)
                 .build();
 
