@@ -16,10 +16,10 @@ for aar in "$target"/aar/*/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$out/$name
   mkdir -p "$dir"
-  unzip -qo "$aar" classes.jar AndroidManifest.xml R.txt 'res/*' -d "$dir" || [ $? -eq 11 ]
+  unzip -qo "$aar" classes.jar AndroidManifest.xml R.txt 'res/*' -d "$dir" 2>/dev/null || [ $? -eq 11 ]
   if [ -f "$dir/classes.jar" ]; then
     if [ "$scope" = test ]; then classes=$target/test-classes; else classes=$target/classes; fi
-    unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+    unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*' 2>/dev/null
   fi
   if [ -d "$dir/res" ]; then
     { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g'
