@@ -1,0 +1,354 @@
+package com.fenledor.mobile.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.game.sdk.ZwSDKListener;
+import com.fenledor.game.sdk.ZwUserExtraData;
+import com.fenledor.game.sdk.verify.ZwToken;
+import com.fenledor.mobile.activity.ZwCommonWebActivity;
+import com.fenledor.mobile.activity.login.ZwPrivacyActivity;
+import com.fenledor.mobile.activity.privacy.ZwNoServicePrivacyFragment;
+import com.fenledor.mobile.activity.privacy.ZwServicePrivacyFragment;
+import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.utils.ZwUtils;
+import com.quamevex.dpplugin.Host;
+import com.quamevex.dpplugin.PandoraEntryActivityEx;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** 游戏经 ZwPlatform 调用的 SDK 工作（jobs 19–27），游戏界面是 PandoraEntryActivityEx。 */
+@RunWith(RobolectricTestRunner.class)
+public class ZwPlatformTest {
+
+    /** 新安装启动游戏、同意隐私（游戏随即 init）；清掉别的测试留下的登录和悬浮球。 */
+    public static Activity startGame(Host host) throws Exception {
+        Activity game = host.launch(PandoraEntryActivityEx.class, null);
+        tap(host, "fenledor_bt_agree");
+        ZwPlatform.getInstance().logout(game);
+        settle(host);
+        assertNotNull(ZwSDK.getInstance().getInitData());
+        return game;
+    }
+
+    // Host.settle 可能在服务器回复刚投递到主线程时返回：跑到主线程空闲为止
+    public static void settle(Host host) throws Exception {
+        do {
+            host.settle();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** 快速登录（新设备走 account/quick），返回交给游戏的 token。 */
+    public static ZwToken login(Host host, Activity game) throws Exception {
+        ZwToken[] got = new ZwToken[1];
+        ZwPlatform.getInstance().login(game, new ZwLoginListener() {
+            @Override
+            public void onLoginSuccess(ZwToken token) {
+                got[0] = token;
+            }
+
+            @Override
+            public void onLoginFailed(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        settle(host);
+        assertNotNull(got[0]);
+        return got[0];
+    }
+
+    // 按 id 名找控件：先看对话框，再看当前显示的 fragment（隐藏的 fragment 里有同名控件）
+    public static View view(Host host, String name) {
+        int id = host.app.getResources().getIdentifier(name, "id", host.app.getPackageName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.findViewById(id) != null) {
+            return d.findViewById(id);
+        }
+        if (host.front() instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) host.front()).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getView().findViewById(id) != null) {
+                    return f.getView().findViewById(id);
+                }
+            }
+        }
+        return host.find(name);
+    }
+
+    public static void tap(Host host, String name) throws Exception {
+        view(host, name).performClick();
+        settle(host);
+    }
+
+    public static void type(Host host, String name, String text) {
+        ((TextView) view(host, name)).setText(text);
+    }
+
+    public static String text(Host host, String name) {
+        return ((TextView) view(host, name)).getText().toString();
+    }
+
+    /** 前台 ZwPrivacyActivity 里正显示的 fragment */
+    public static Class<?> shown(Host host) {
+        for (Fragment f : ((FragmentActivity) host.front()).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getClass();
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initReportsGameIdsOnNewInstallAndOnNextStart() throws Exception {
+        Host host = new Host();
+        Activity game = host.launch(PandoraEntryActivityEx.class, null);
+        List<String> results = new ArrayList<>();
+        ZwInitListener listener = (code, init, msg) ->
+                results.add(code + " " + init.getGame_id() + " " + init.getGame_pkg() + " " + msg);
+
+        ZwPlatform.getInstance().init(game, listener);
+        settle(host);
+        assertEquals(List.of("1 403 mysqazsb fenledor sdk init success"), results);
+        assertTrue(ZwControlCenter.getInstance().isActive(game));
+
+        // 再次启动：不再是新安装，服务器的 force_update_version 为 0，不弹升级框
+        ZwPlatform.getInstance().init(game, listener);
+        settle(host);
+        assertEquals(2, results.size());
+        assertEquals(results.get(0), results.get(1));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void privacyRefusalExplainsAndAgreementIsKept() throws Exception {
+        Host host = new Host();
+        Activity game = host.launch(PandoraEntryActivityEx.class, null);
+        List<Boolean> heard = new ArrayList<>();
+        ZwPlatform.getInstance().getPrivacy(game, heard::add);
+        settle(host);
+        assertTrue(host.front() instanceof ZwPrivacyActivity);
+        assertEquals(ZwServicePrivacyFragment.class, shown(host));
+
+        tap(host, "fenledor_bt_do_not_use");
+        assertEquals(ZwNoServicePrivacyFragment.class, shown(host));
+        assertEquals("如您不同意，很遗憾我们将无法为您提供服务。", text(host, "fenledor_tv_sorry"));
+        assertTrue(heard.isEmpty());
+
+        Activity consent = host.front();
+        tap(host, "fenledor_bt_agree");
+        assertTrue(consent.isFinishing());
+        assertEquals(List.of(true), heard);
+        assertTrue(ZwUtils.getStringKeyForBoolValue(game, "isAgreeServiceAndPrivacy"));
+
+        // 已同意：立刻答复，不再开页面
+        ZwPlatform.getInstance().getPrivacy(game, heard::add);
+        assertEquals(List.of(true, true), heard);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void userAndPrivacyShowsTheAgreementPageInADialog() throws Exception {
+        Host host = new Host();
+        Activity game = host.launch(PandoraEntryActivityEx.class, null);
+        ZwPlatform.getInstance().getUserAndPrivacy(game, 1);
+        settle(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("https://cdn.game-sdk.example/privacy/subscribeQMJCPrivacy.html",
+                shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+
+        tap(host, "fenledor_dialog_close");
+        assertFalse(dialog.isShowing());
+        ZwPlatform.getInstance().getUserAndPrivacy(game, 2);
+        settle(host);
+        assertEquals("https://cdn.game-sdk.example/privacy/subscribePrivacy.html",
+                shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void extraDataAfterLoginReachesTheServer() throws Exception {
+        Host host = new Host();
+        Activity game = startGame(host);
+        login(host, game);
+        ZwUserExtraData data = new ZwUserExtraData();
+        data.setDataType("3");
+        data.setRoleID("r1");
+        data.setRoleName("勇者");
+        data.setRoleLevel("10");
+        data.setServerID("1");
+        data.setServerName("一区");
+        ZwPlatform.getInstance().submitExtraData(data);
+        settle(host);
+        assertSame(data, ZwControlCenter.getInstance().getUserExtraData());
+        // message/logs 的回复由 ZwControlCenter 记下
+        assertTrue(ShadowLog.getLogsForTag("fenledor").stream().anyMatch(l -> l.msg.equals("code: 200")));
+    }
+
+    @Test
+    public void exitReportsToTheSdkListenerAndKeepsTheSession() throws Exception {
+        Host host = new Host();
+        Activity game = startGame(host);
+        ZwToken token = login(host, game);
+        Field f = ZwSDK.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ZwSDKListener original = (ZwSDKListener) f.get(ZwSDK.getInstance());
+        List<String> results = new ArrayList<>();
+        ZwSDK.getInstance().setSDKListener(new ZwSDKListener() {
+            @Override
+            public void onAuthResult(ZwToken zwToken) {
+                original.onAuthResult(zwToken);
+            }
+
+            @Override
+            public void onResult(int code, String msg) {
+                results.add(code + " " + msg);
+                original.onResult(code, msg);
+            }
+
+            @Override
+            public void onLoginResult(String result) {
+                original.onLoginResult(result);
+            }
+
+            @Override
+            public void onLogout() {
+                original.onLogout();
+            }
+        });
+        try {
+            ZwPlatform.getInstance().exitSDK(game);
+            settle(host);
+            assertEquals(List.of("36 exit success"), results);
+            assertEquals(token.getUserID(), ZwSDK.getInstance().getSDKUserID());
+        } finally {
+            ZwSDK.getInstance().setSDKListener(original);
+        }
+    }
+
+    @Test
+    public void deleteAccountAfterLoginDeletesAndLogsOut() throws Exception {
+        Host host = new Host();
+        Activity game = startGame(host);
+        login(host, game);
+        ZwPlatform.getInstance().deleteAccount(game);
+        settle(host);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(ZwBaseInfo.zwToken);
+        assertNull(ZwBaseInfo.gUser);
+        assertFalse(ZwUtils.getStringKeyForBoolValue(game, "fenledor_auto_login"));
+    }
+
+    @Test
+    public void serviceOpensTheCustomerServicePageForTheUser() throws Exception {
+        Host host = new Host();
+        Activity game = startGame(host);
+        ZwToken token = login(host, game);
+        ZwPlatform.getInstance().service(game);
+        settle(host);
+        assertTrue(host.front() instanceof ZwCommonWebActivity);
+        String url = "https://sdk.game-sdk.example/v3/game/gamekefu?user_id=" + token.getUserID()
+                + "&game_id=403&game_pkg=mysqazsb&partner_id=162";
+        assertEquals(url, host.front().getIntent().getStringExtra("url"));
+        assertEquals(url, shadowOf(find(host.front().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void screenOrientationMapsToTheActivityOrientation() {
+        ZwPlatform p = ZwPlatform.getInstance();
+        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ZwBaseInfo.screenOrientation);
+        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ZwBaseInfo.screenOrientation);
+        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ZwBaseInfo.screenOrientation);
+        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_AUTO);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, ZwBaseInfo.screenOrientation);
+    }
+
+    private static void lifecycle(Activity game) {
+        ZwPlatform p = ZwPlatform.getInstance();
+        p.onCreate(game);
+        p.onStart(game);
+        p.onResume(game);
+        p.onWindowFocusChanged(true);
+        p.onNewIntent(new Intent());
+        p.onActivityResult(1, Activity.RESULT_OK, null);
+        p.onConfigurationChanged(game.getResources().getConfiguration());
+        p.onBackPressed();
+        p.onPause(game);
+        p.onStop(game);
+        p.onRestart(game);
+        p.onDestroy(game);
+    }
+
+    @Test
+    public void lifecycleIsPassedOnAndRefusedPermissionIsExplainedAndAskedAgain() throws Exception {
+        Host host = new Host();
+        Activity game = host.launch(PandoraEntryActivityEx.class, null);
+        lifecycle(game);
+        tap(host, "fenledor_bt_agree");
+        lifecycle(game);
+
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        game.onRequestPermissionsResult(100, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        settle(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("温馨提示", text(host, "fenledor_tv_login_title"));
+
+        tap(host, "fenledor_bt_agree");
+        assertFalse(dialog.isShowing());
+        ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
+        assertEquals(300, again.requestCode);
+        assertEquals(List.of(phone), List.of(again.requestedPermissions));
+        game.onRequestPermissionsResult(300, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle(host);
+        assertTrue(ShadowLog.getLogsForTag("gamesdk").stream()
+                .anyMatch(l -> l.msg.equals("gamesdk sdk passPermissons success")));
+    }
+}
