@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenledor.mobile.net.utils.ZwHttpUtil;
@@ -130,10 +133,17 @@ public class Host {
         settle();
     }
 
-    // 在前台界面（或其上的对话框）里按 id 名找控件
+    // 按 id 名找控件：先看对话框，再看前台界面正显示的 fragment（隐藏的 fragment 里有同名控件），再看界面本身
     public View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View v = front.findViewById(id);
+        if (front instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getView().findViewById(id) != null) {
+                    v = f.getView().findViewById(id);
+                }
+            }
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) {
             v = d.findViewById(id);
@@ -144,14 +154,15 @@ public class Host {
         return v;
     }
 
-    // 跑主线程队列，等 OkHttp 的回复，直到约 500 ms 内没有新的输出
+    // 跑主线程队列，等 OkHttp 的回复，直到约 500 ms 内没有新的输出、主线程也空闲（回复可能刚投递过来）
     public void settle() throws Exception {
         Field f = ZwHttpUtil.class.getDeclaredField("mOkHttpClient");
         f.setAccessible(true);
         OkHttpClient client = (OkHttpClient) f.get(ZwHttpUtil.getInstance());
         long quiet = System.currentTimeMillis();
         int seen = -1;
-        while (System.currentTimeMillis() - quiet < 500 || client.dispatcher().runningCallsCount() > 0) {
+        while (System.currentTimeMillis() - quiet < 500 || client.dispatcher().runningCallsCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             if (ShadowToast.shownToastCount() != toasts) {

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** 游戏经 ZwPlatform 调用的 SDK 工作（jobs 19–27），游戏界面是 PandoraEntryActivityEx。 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +55,11 @@ public class ZwPlatformTest {
     /** 新安装启动游戏、同意隐私（游戏随即 init）；清掉别的测试留下的登录和悬浮球。 */
     public static Activity startGame(Host host) throws Exception {
         Activity game = host.launch(PandoraEntryActivityEx.class, null);
-        tap(host, "fenledor_bt_agree");
+        host.tap("fenledor_bt_agree");
         ZwPlatform.getInstance().logout(game);
-        settle(host);
+        host.settle();
         assertNotNull(ZwSDK.getInstance().getInitData());
         return game;
-    }
-
-    // Host.settle 可能在服务器回复刚投递到主线程时返回：跑到主线程空闲为止
-    public static void settle(Host host) throws Exception {
-        do {
-            host.settle();
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** 快速登录（新设备走 account/quick），返回交给游戏的 token。 */
@@ -83,39 +76,13 @@ public class ZwPlatformTest {
                 throw new AssertionError(message);
             }
         });
-        settle(host);
+        host.settle();
         assertNotNull(got[0]);
         return got[0];
     }
 
-    // 按 id 名找控件：先看对话框，再看当前显示的 fragment（隐藏的 fragment 里有同名控件）
-    public static View view(Host host, String name) {
-        int id = host.app.getResources().getIdentifier(name, "id", host.app.getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.findViewById(id) != null) {
-            return d.findViewById(id);
-        }
-        if (host.front() instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) host.front()).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible() && f.getView().findViewById(id) != null) {
-                    return f.getView().findViewById(id);
-                }
-            }
-        }
-        return host.find(name);
-    }
-
-    public static void tap(Host host, String name) throws Exception {
-        view(host, name).performClick();
-        settle(host);
-    }
-
-    public static void type(Host host, String name, String text) {
-        ((TextView) view(host, name)).setText(text);
-    }
-
     public static String text(Host host, String name) {
-        return ((TextView) view(host, name)).getText().toString();
+        return ((TextView) host.find(name)).getText().toString();
     }
 
     /** 前台 ZwPrivacyActivity 里正显示的 fragment */
@@ -128,13 +95,14 @@ public class ZwPlatformTest {
         return null;
     }
 
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+    // 在控件树里找第一个符合条件的控件
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
+                View v = find(((ViewGroup) root).getChildAt(i), match);
                 if (v != null) {
                     return v;
                 }
@@ -152,13 +120,13 @@ public class ZwPlatformTest {
                 results.add(code + " " + init.getGame_id() + " " + init.getGame_pkg() + " " + msg);
 
         ZwPlatform.getInstance().init(game, listener);
-        settle(host);
+        host.settle();
         assertEquals(List.of("1 403 mysqazsb fenledor sdk init success"), results);
         assertTrue(ZwControlCenter.getInstance().isActive(game));
 
         // 再次启动：不再是新安装，服务器的 force_update_version 为 0，不弹升级框
         ZwPlatform.getInstance().init(game, listener);
-        settle(host);
+        host.settle();
         assertEquals(2, results.size());
         assertEquals(results.get(0), results.get(1));
         assertNull(ShadowDialog.getLatestDialog());
@@ -170,17 +138,17 @@ public class ZwPlatformTest {
         Activity game = host.launch(PandoraEntryActivityEx.class, null);
         List<Boolean> heard = new ArrayList<>();
         ZwPlatform.getInstance().getPrivacy(game, heard::add);
-        settle(host);
+        host.settle();
         assertTrue(host.front() instanceof ZwPrivacyActivity);
         assertEquals(ZwServicePrivacyFragment.class, shown(host));
 
-        tap(host, "fenledor_bt_do_not_use");
+        host.tap("fenledor_bt_do_not_use");
         assertEquals(ZwNoServicePrivacyFragment.class, shown(host));
         assertEquals("如您不同意，很遗憾我们将无法为您提供服务。", text(host, "fenledor_tv_sorry"));
         assertTrue(heard.isEmpty());
 
         Activity consent = host.front();
-        tap(host, "fenledor_bt_agree");
+        host.tap("fenledor_bt_agree");
         assertTrue(consent.isFinishing());
         assertEquals(List.of(true), heard);
         assertTrue(ZwUtils.getStringKeyForBoolValue(game, "isAgreeServiceAndPrivacy"));
@@ -196,18 +164,18 @@ public class ZwPlatformTest {
         Host host = new Host();
         Activity game = host.launch(PandoraEntryActivityEx.class, null);
         ZwPlatform.getInstance().getUserAndPrivacy(game, 1);
-        settle(host);
+        host.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("https://cdn.game-sdk.example/privacy/subscribeQMJCPrivacy.html",
-                shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf((WebView) find(dialog.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
 
-        tap(host, "fenledor_dialog_close");
+        host.tap("fenledor_dialog_close");
         assertFalse(dialog.isShowing());
         ZwPlatform.getInstance().getUserAndPrivacy(game, 2);
-        settle(host);
+        host.settle();
         assertEquals("https://cdn.game-sdk.example/privacy/subscribePrivacy.html",
-                shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf((WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -223,7 +191,7 @@ public class ZwPlatformTest {
         data.setServerID("1");
         data.setServerName("一区");
         ZwPlatform.getInstance().submitExtraData(data);
-        settle(host);
+        host.settle();
         assertSame(data, ZwControlCenter.getInstance().getUserExtraData());
         // message/logs 的回复由 ZwControlCenter 记下
         assertTrue(ShadowLog.getLogsForTag("fenledor").stream().anyMatch(l -> l.msg.equals("code: 200")));
@@ -262,7 +230,7 @@ public class ZwPlatformTest {
         });
         try {
             ZwPlatform.getInstance().exitSDK(game);
-            settle(host);
+            host.settle();
             assertEquals(List.of("36 exit success"), results);
             assertEquals(token.getUserID(), ZwSDK.getInstance().getSDKUserID());
         } finally {
@@ -276,7 +244,7 @@ public class ZwPlatformTest {
         Activity game = startGame(host);
         login(host, game);
         ZwPlatform.getInstance().deleteAccount(game);
-        settle(host);
+        host.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(ZwBaseInfo.zwToken);
         assertNull(ZwBaseInfo.gUser);
@@ -289,12 +257,12 @@ public class ZwPlatformTest {
         Activity game = startGame(host);
         ZwToken token = login(host, game);
         ZwPlatform.getInstance().service(game);
-        settle(host);
+        host.settle();
         assertTrue(host.front() instanceof ZwCommonWebActivity);
         String url = "https://sdk.game-sdk.example/v3/game/gamekefu?user_id=" + token.getUserID()
                 + "&game_id=403&game_pkg=mysqazsb&partner_id=162";
         assertEquals(url, host.front().getIntent().getStringExtra("url"));
-        assertEquals(url, shadowOf(find(host.front().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(url, shadowOf((WebView) find(host.front().getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -331,23 +299,23 @@ public class ZwPlatformTest {
         Host host = new Host();
         Activity game = host.launch(PandoraEntryActivityEx.class, null);
         lifecycle(game);
-        tap(host, "fenledor_bt_agree");
+        host.tap("fenledor_bt_agree");
         lifecycle(game);
 
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
         game.onRequestPermissionsResult(100, phone, new int[]{PackageManager.PERMISSION_DENIED});
-        settle(host);
+        host.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("温馨提示", text(host, "fenledor_tv_login_title"));
 
-        tap(host, "fenledor_bt_agree");
+        host.tap("fenledor_bt_agree");
         assertFalse(dialog.isShowing());
         ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
         assertEquals(300, again.requestCode);
         assertEquals(List.of(phone), List.of(again.requestedPermissions));
         game.onRequestPermissionsResult(300, phone, new int[]{PackageManager.PERMISSION_GRANTED});
-        settle(host);
+        host.settle();
         assertTrue(ShadowLog.getLogsForTag("gamesdk").stream()
                 .anyMatch(l -> l.msg.equals("gamesdk sdk passPermissons success")));
     }

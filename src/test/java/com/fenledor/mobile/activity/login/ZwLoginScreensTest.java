@@ -2,12 +2,9 @@ package com.fenledor.mobile.activity.login;
 
 import static com.fenledor.mobile.platform.ZwPlatformTest.find;
 import static com.fenledor.mobile.platform.ZwPlatformTest.login;
-import static com.fenledor.mobile.platform.ZwPlatformTest.settle;
 import static com.fenledor.mobile.platform.ZwPlatformTest.shown;
 import static com.fenledor.mobile.platform.ZwPlatformTest.startGame;
-import static com.fenledor.mobile.platform.ZwPlatformTest.tap;
 import static com.fenledor.mobile.platform.ZwPlatformTest.text;
-import static com.fenledor.mobile.platform.ZwPlatformTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,13 +98,13 @@ public class ZwLoginScreensTest {
     // 像调用方那样从游戏界面打开；新安装的登录页先要权限，用户允许
     private void open(Intent extras) throws Exception {
         game.startActivity(new Intent(game, ZwPrivacyActivity.class).putExtras(extras));
-        settle(host);
+        host.settle();
         assertTrue(host.front() instanceof ZwPrivacyActivity);
         ShadowActivity.PermissionsRequest asked = shadowOf(host.front()).getLastRequestedPermission();
         if (asked != null) {
             host.front().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
-            settle(host);
+            host.settle();
         }
     }
 
@@ -119,8 +116,8 @@ public class ZwLoginScreensTest {
     private void choose(String entry) throws Exception {
         open("command");
         assertEquals(ZwLoginChooseFragment.class, shown(host));
-        tap(host, "fenledor_cb_rule");
-        tap(host, entry);
+        host.tap("fenledor_cb_rule");
+        host.tap(entry);
     }
 
     /** 界面登录完成：界面关闭，游戏界面前台，SDK 记下该用户并欢迎 */
@@ -131,43 +128,28 @@ public class ZwLoginScreensTest {
     }
 
     private View menuItem(String title) {
-        return findText(game.getWindow().getDecorView(), title);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return find(game.getWindow().getDecorView(), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
     }
 
     @Test
     public void accountRegistrationThenAccountLogin() throws Exception {
         choose("fenledor_lv_user_register");
         assertEquals(ZwPhoneRegisterFragment.class, shown(host));
-        tap(host, "fenledor_bt_account_register");
+        host.tap("fenledor_bt_account_register");
         assertEquals(ZwAccountRegisterFragment.class, shown(host));
-        type(host, "fenledor_et_account_register", "player01");
-        type(host, "fenledor_et_account_register_pwd", "abc12345");
-        type(host, "fenledor_et_account_register_result_pwd", "abc12345");
-        tap(host, "fenledor_bt_result_account_register");
+        host.type("fenledor_et_account_register", "player01");
+        host.type("fenledor_et_account_register_pwd", "abc12345");
+        host.type("fenledor_et_account_register_result_pwd", "abc12345");
+        host.tap("fenledor_bt_result_account_register");
         assertLoggedIn("player01");
         String id = ZwBaseInfo.zwToken.getUserID();
 
         ZwPlatform.getInstance().logout(game);
         choose("zw_user_login");
         assertEquals(ZwLoginAccountFragment.class, shown(host));
-        type(host, "fenledor_et_login_user", "player01");
-        type(host, "fenledor_et_login_pwd", "abc12345");
-        tap(host, "fenledor_bt_login");
+        host.type("fenledor_et_login_user", "player01");
+        host.type("fenledor_et_login_pwd", "abc12345");
+        host.tap("fenledor_bt_login");
         assertLoggedIn("player01");
         assertEquals(id, ZwBaseInfo.zwToken.getUserID());
     }
@@ -175,22 +157,22 @@ public class ZwLoginScreensTest {
     @Test
     public void phoneRegistrationThenPhoneCodeLogin() throws Exception {
         choose("fenledor_lv_user_register");
-        type(host, "fenledor_et_register_phone", PHONE);
-        tap(host, "fenledor_bt_phone_register_code");
-        type(host, "fenledor_et_register_code", sms("regphone"));
-        type(host, "fenledor_et_register_pwd", "abc12345");
-        tap(host, "fenledor_bt_result_register");
+        host.type("fenledor_et_register_phone", PHONE);
+        host.tap("fenledor_bt_phone_register_code");
+        host.type("fenledor_et_register_code", sms("regphone"));
+        host.type("fenledor_et_register_pwd", "abc12345");
+        host.tap("fenledor_bt_result_register");
         assertLoggedIn(PHONE);
         String id = ZwBaseInfo.zwToken.getUserID();
 
         ZwPlatform.getInstance().logout(game);
         choose("zw_user_login");
-        tap(host, "fenledor_tv_go_phone_login");
+        host.tap("fenledor_tv_go_phone_login");
         assertEquals("手机登录", text(host, "fenledor_tv_login_title"));
-        type(host, "fenledor_et_login_phone", PHONE);
-        tap(host, "fenledor_bt_phone_login_code");
-        type(host, "fenledor_et_login_code", sms("loginphone"));
-        tap(host, "fenledor_bt_phone_login");
+        host.type("fenledor_et_login_phone", PHONE);
+        host.tap("fenledor_bt_phone_login_code");
+        host.type("fenledor_et_login_code", sms("loginphone"));
+        host.tap("fenledor_bt_phone_login");
         assertLoggedIn(PHONE);
         assertEquals(id, ZwBaseInfo.zwToken.getUserID());
     }
@@ -202,7 +184,7 @@ public class ZwLoginScreensTest {
             public void onSuccess(BaseResponse r) {}
             public void onFailed(String msg) {}
         });
-        settle(host);
+        host.settle();
         UserBean[] reg = new UserBean[1];
         LoginImplAPI.phoneRegister(PHONE, sms("regphone"), "regphone", "abc12345", new ZwHttpCallback<UserBean>() {
             public void onSuccess(UserBean r) {
@@ -210,17 +192,17 @@ public class ZwLoginScreensTest {
             }
             public void onFailed(String msg) {}
         });
-        settle(host);
+        host.settle();
         assertEquals(200, reg[0].getCode());
 
         choose("zw_user_login");
-        tap(host, "fenledor_tv_forget_pwd");
+        host.tap("fenledor_tv_forget_pwd");
         assertEquals(ZwForgetPwdFragment.class, shown(host));
-        type(host, "fenledor_et_forget_phone", PHONE);
-        tap(host, "fenledor_bt_forget_code");
-        type(host, "fenledor_et_forget_code", sms("findpwd"));
-        type(host, "fenledor_et_forget_pwd", "newpass1");
-        tap(host, "fenledor_bt_result_forget_pwd");
+        host.type("fenledor_et_forget_phone", PHONE);
+        host.tap("fenledor_bt_forget_code");
+        host.type("fenledor_et_forget_code", sms("findpwd"));
+        host.type("fenledor_et_forget_pwd", "newpass1");
+        host.tap("fenledor_bt_result_forget_pwd");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ZwLoginAccountFragment.class, shown(host));
 
@@ -228,11 +210,11 @@ public class ZwLoginScreensTest {
         open(new Intent().putExtra("loginType", "changePwd").putExtra("changePwdGoType", 1));
         assertEquals(ZwChangePwdFragment.class, shown(host));
         Activity change = host.front();
-        type(host, "fenledor_et_changepwd_user", PHONE);
-        type(host, "fenledor_et_changepwd_old_pwd", "newpass1");
-        type(host, "fenledor_et_changepwd_new_pwd", "newpass2");
-        type(host, "fenledor_et_changepwd_new_result_pwd", "newpass2");
-        tap(host, "fenledor_bt_change_pwd");
+        host.type("fenledor_et_changepwd_user", PHONE);
+        host.type("fenledor_et_changepwd_old_pwd", "newpass1");
+        host.type("fenledor_et_changepwd_new_pwd", "newpass2");
+        host.type("fenledor_et_changepwd_new_result_pwd", "newpass2");
+        host.tap("fenledor_bt_change_pwd");
         assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
     }
@@ -245,7 +227,7 @@ public class ZwLoginScreensTest {
         assertEquals("账号：" + username, text(host, "fenledor_tv_generate_user"));
         assertEquals("密码：" + ZwBaseInfo.gUser.getPassword(), text(host, "fenledor_tv_generate_pwd"));
         host.waitSeconds(1.1);
-        tap(host, "fenledor_bt_enter");
+        host.tap("fenledor_bt_enter");
         assertLoggedIn(username);
 
         // 悬浮球在游戏界面上：点 logo 展开菜单，点“用户中心”
@@ -253,10 +235,10 @@ public class ZwLoginScreensTest {
         View menu = (View) item.getParent();
         assertEquals(View.GONE, menu.getVisibility());
         ViewGroup ball = (ViewGroup) menu.getParent();
-        find(ball, android.widget.ImageView.class).performClick();
+        find(ball, v -> v instanceof android.widget.ImageView).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
         item.performClick();
-        settle(host);
+        host.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(username, text(host, "fenledor_dialog_user"));
@@ -267,7 +249,7 @@ public class ZwLoginScreensTest {
         // 先有一次界面登录，设备记下账号密码
         choose("fenledor_lv_quick_login");
         String username = ZwBaseInfo.gUser.getUsername();
-        tap(host, "fenledor_bt_enter");
+        host.tap("fenledor_bt_enter");
         ZwPlatform.getInstance().logout(game);
         assertNull(ZwBaseInfo.zwToken);
 
@@ -276,7 +258,7 @@ public class ZwLoginScreensTest {
         assertEquals(username, text(host, "fenledor_tv_auto_account"));
         // 约 2 秒后自动登录（计时器是真实时间）
         for (int i = 0; i < 20 && host.front() != game; i++) {
-            settle(host);
+            host.settle();
         }
         assertLoggedIn(username);
 
@@ -285,7 +267,7 @@ public class ZwLoginScreensTest {
         assertEquals(ZwSwitchAccountFragment.class, shown(host));
         assertEquals("上次登录的账号", text(host, "fenledor_tv_login_title"));
         assertEquals(username, text(host, "fenledor_tv_recent_login_account"));
-        tap(host, "fenledor_bt_login");
+        host.tap("fenledor_bt_login");
         assertLoggedIn(username);
     }
 
@@ -294,10 +276,10 @@ public class ZwLoginScreensTest {
         ZwToken token = login(host, game);
         open(new Intent().putExtra("loginType", "bind").putExtra("isSave", true));
         assertEquals(ZwBindPhoneFragment.class, shown(host));
-        type(host, "fenledor_et_bind_phone", PHONE);
-        tap(host, "fenledor_bt_bind_phone_gcode");
-        type(host, "fenledor_et_bind_phone_code", sms("bindphone"));
-        tap(host, "fenledor_bt_result_bind_phone");
+        host.type("fenledor_et_bind_phone", PHONE);
+        host.tap("fenledor_bt_bind_phone_gcode");
+        host.type("fenledor_et_bind_phone_code", sms("bindphone"));
+        host.tap("fenledor_bt_result_bind_phone");
         assertLoggedIn(token.getUsername());
         assertNotNull(menuItem("用户中心"));
     }
@@ -308,9 +290,9 @@ public class ZwLoginScreensTest {
         open("card");
         assertEquals(ZwBindCardFragment.class, shown(host));
         Activity card = host.front();
-        type(host, "fenledor_et_bind_card_name", "张三");
-        type(host, "fenledor_et_bind_card", "110101199003074477");
-        tap(host, "fenledor_bt_result_bind_card");
+        host.type("fenledor_et_bind_card_name", "张三");
+        host.type("fenledor_et_bind_card", "110101199003074477");
+        host.tap("fenledor_bt_result_bind_card");
         assertEquals("绑定身份证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(card.isFinishing());
         assertSame(game, host.front());
