@@ -107,6 +107,7 @@ public class ZwAliSubscribeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_ali_subscribe"));
         etCdkey = (EditText) findViewById(ZwUtils.addRInfo("id", "fenledor_et_cdkey"));
         btConfirmKey = (Button) findViewById(ZwUtils.addRInfo("id", "fenledor_bt_order"));

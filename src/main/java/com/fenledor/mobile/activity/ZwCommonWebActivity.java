@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.utils.ZwUtils;
 
 /**
@@ -25,6 +26,7 @@ public class ZwCommonWebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo(this, "layout", "fenledor_activity_common_web"));
         String title = getIntent().getStringExtra("title_text");
         TextView tvTitle = findViewById(ZwUtils.addRInfo(this, "id", "fenledor_tv_web_title"));

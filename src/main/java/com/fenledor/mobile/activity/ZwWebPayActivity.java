@@ -57,6 +57,7 @@ public class ZwWebPayActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo("layout","fenledor_activity_web_pay"));
         lvPay=findViewById(ZwUtils.addRInfo("id", "fenledor_lv_select_pay"));
         btCopy=findViewById(ZwUtils.addRInfo("id","fenledor_bt_copy_order"));

@@ -37,7 +37,9 @@ import com.quamevex.dpplugin.PandoraEntryActivityEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -265,17 +267,23 @@ public class ZwPlatformTest {
         assertEquals(url, shadowOf((WebView) find(host.front().getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
     }
 
+    // SDK 的界面按游戏设的方向打开；最后设回竖屏（默认值），不影响别的测试
     @Test
     public void screenOrientationMapsToTheActivityOrientation() {
         ZwPlatform p = ZwPlatform.getInstance();
         p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ZwBaseInfo.screenOrientation);
-        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_PORTRAIT);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ZwBaseInfo.screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, loginScreenOrientation());
         p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ZwBaseInfo.screenOrientation);
         p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_AUTO);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, ZwBaseInfo.screenOrientation);
+        p.zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, loginScreenOrientation());
+    }
+
+    private static int loginScreenOrientation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZwPrivacyActivity.class).putExtra("loginType", "command");
+        return Robolectric.buildActivity(ZwPrivacyActivity.class, intent).setup().get().getRequestedOrientation();
     }
 
     private static void lifecycle(Activity game) {

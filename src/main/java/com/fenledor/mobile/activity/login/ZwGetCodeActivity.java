@@ -35,6 +35,7 @@ public class ZwGetCodeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo(this, "layout", "fenledor_activity_get_code"));
         phone = getIntent().getStringExtra("getCodePhone");
         isBind = "bind".equals(getIntent().getStringExtra("where"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenledor.game.sdk.verify.ZwToken;
+import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
@@ -43,6 +44,7 @@ public class ZwLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo(ZwLoginActivity.this, "layout", "fenledor_activity_login"));
         where = getIntent().getStringExtra("where");
         initView();

@@ -46,6 +46,7 @@ public class ZwPrivacyActivity extends FragmentActivity implements ZwBindCardFra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         Log.d("fenledor", "onCreate: " + ZwBaseInfo.gContext);
         setContentView(ZwUtils.addRInfo(ZwPrivacyActivity.this, "layout", "fenledor_activity_select_login"));
         fragmentManager = getSupportFragmentManager();
