@@ -1,7 +1,7 @@
 // Stand-in for the SDK's sign-in and billing server: a plain HTTP server on 127.0.0.1 that speaks
 // ZwHttpUtil's protocol (AES bodies of AESCBCUtils in, encrypted replies out) and keeps accounts,
-// SMS codes (printed, as a phone would receive them), ID-card binding, orders and subscriptions
-// in memory. Orders and subscriptions stay unpaid: only a test's own call marks one paid.
+// SMS codes (printed, as a phone would receive them), ID-card binding, orders, subscriptions and
+// redemption codes in memory. Orders and subscriptions stay unpaid: only a test's own call marks one paid.
 package com.fenledor.standin;
 
 import android.text.TextUtils;
@@ -36,12 +36,14 @@ public class StandInServer {
 
     static class Order {
         String userId;
+        float amount;
         String channel; // 支付渠道，未支付时为 null
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();   // phone|code_type -> code
     private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, Float> cdKeys = new HashMap<>();   // 兑换码 -> 折后金额，用过即删
     private final Random random = new Random();
     private int nextId = 10001;
     private HttpServer server;
@@ -61,7 +63,7 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    // 以下三个方法只供测试调用
+    // 以下方法只供测试调用
     public synchronized void markPaid(String orderId) {
         orders.get(orderId).channel = "alipay";
     }
@@ -72,6 +74,10 @@ public class StandInServer {
 
     public synchronized void markAdUser(String userId) {
         accounts.get(userId).adUser = 1;
+    }
+
+    public synchronized void addCdKey(String code, float amount) {
+        cdKeys.put(code, amount);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -200,7 +206,17 @@ public class StandInServer {
                 }
                 // 支付宝签约并支付的订单串
                 return "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&out_trade_no="
-                        + p.get("order_id") + "&total_amount=" + a.amount + "&sign_type=RSA2&sign=standin";
+                        + p.get("order_id") + "&total_amount=" + o.amount + "&sign_type=RSA2&sign=standin";
+            }
+            case "periodsubscribev2/app/exchangeDiscountAmount": {
+                if (a == null || !a.token.equals(p.get("sdk_token"))) {
+                    return fail(-199, "登录已失效，请重新登录");
+                }
+                Float amount = cdKeys.remove(p.get("code"));
+                if (amount == null) {
+                    return fail(201, "兑换码无效或已使用");
+                }
+                return ok("兑换成功", new JSONObject().fluentPut("amount", amount));
             }
             case "v3/order/create": {
                 if (a == null) {
@@ -212,6 +228,7 @@ public class StandInServer {
                 String id = "SO" + System.currentTimeMillis() + random.nextInt(1000);
                 Order o = new Order();
                 o.userId = a.id;
+                o.amount = Float.parseFloat(p.get("money"));
                 orders.put(id, o);
                 JSONArray channels = new JSONArray();
                 channels.add(new JSONObject().fluentPut("pay_name", "微信支付").fluentPut("ico", "wechatpay").fluentPut("paytype", "wechat"));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -266,7 +269,8 @@ public class PluginModuleTest {
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
     }
 
-    // job 13，订阅分支：广告用户走支付宝订阅；未付即关闭、不回成功，付款且服务器确认订阅后回成功
+    // job 13，订阅分支：广告用户走支付宝订阅；未付即关闭、不回成功；
+    // 兑换码：未知的码提示无效，有效的码按折后金额下单，付款且服务器确认订阅后回成功
     @Test
     public void payForAdUserSubscribes() throws Exception {
         open(false);
@@ -282,15 +286,28 @@ public class PluginModuleTest {
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
         assertNull(host.answers.get("Pay"));
 
+        call("Pay", PAY);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        host.type("fenledor_et_cdkey", "NOSUCHKEY");
+        host.tap("fenledor_bt_order");
+        assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
+        host.server.addCdKey("HALF15", 15f);
+        host.type("fenledor_et_cdkey", "HALF15");
+        host.tap("fenledor_bt_order");
+        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("兑换成功，仅需支付金额15.0元", shadowOf(discount).getMessage().toString());
+
         host.server.markVip(id);
         PayTask.setPaidForTest(true);
         try {
-            call("Pay", PAY);
-            noCdKey();
+            discount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.settle();
             host.waitSeconds(3.5);
         } finally {
             PayTask.setPaidForTest(false);
         }
+        assertTrue(ShadowLog.getLogsForTag("msp").stream().anyMatch(l -> l.msg.contains("total_amount=15.0&")));
         assertEquals("success", host.answers.get("Pay").getString("result"));
         assertEquals(1, host.answers.get("Pay").getIntValue("isSubscribe"));
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
