@@ -282,13 +282,12 @@ public class PluginModuleTest {
 
         assertNull(call("Pay", PAY));
         assertTrue(host.front() instanceof ZwAliSubscribeActivity);
-        noCdKey();
+        answerCdKeyQuestion(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
         assertNull(host.answers.get("Pay"));
 
         call("Pay", PAY);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        answerCdKeyQuestion(DialogInterface.BUTTON_POSITIVE);
         host.type("fenledor_et_cdkey", "NOSUCHKEY");
         host.tap("fenledor_bt_order");
         assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
@@ -321,9 +320,9 @@ public class PluginModuleTest {
         host.tap("fenledor_bt_result_bind_card");
     }
 
-    // 订阅页先问“是否有兑换码”：答没有，直接拉起支付宝
-    private void noCdKey() throws Exception {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    // 订阅页先问“是否有兑换码”：答没有（NEGATIVE）直接拉起支付宝，答有（POSITIVE）显示兑换码输入框
+    private void answerCdKeyQuestion(int button) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         host.settle();
     }
 
