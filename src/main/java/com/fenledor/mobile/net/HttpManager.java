@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpManager {
 
-    private static HttpManager mInstance;
+    private static volatile HttpManager mInstance;
     private OkHttpClient mOkHttpClient;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -57,6 +57,9 @@ public class HttpManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("fenledor", "EX： " + e.getMessage());
+                if (null != callback) {
+                    callback.onFailed(500, e.getMessage());
+                }
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.fenledor.mobile.net.utils.ZwHttpUtil;
 import com.fenledor.mobile.platform.ZwConnectSDK;
 import com.fenledor.mobile.utils.AESCBCUtils;
 import com.quamevex.dpplugin.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -99,6 +101,49 @@ public class ZwHttpUtilTest {
         try {
             assertEquals("failed", post("http://127.0.0.1:" + closedPort + "/", "account/login"));
         } finally {
+            if (saved == null) {
+                System.clearProperty("fenledor.api.host");
+            } else {
+                System.setProperty("fenledor.api.host", saved);
+            }
+        }
+    }
+
+    // 回复是明文 JSON 的 Base64（解开即以 { 开头）：各个解码回复的请求方法都按解开的 JSON 解析
+    @Test
+    public void base64OfPlainJsonRepliesDecodeInEveryMethod() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] reply = Base64.getEncoder().encode("{\"code\":200,\"msg\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        String saved = System.getProperty("fenledor.api.host");
+        System.setProperty("fenledor.api.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            List<Object> got = new ArrayList<>();
+            ZwHttpUtil http = ZwHttpUtil.getInstance();
+            TreeMap<String, String> map = new TreeMap<>();
+            http.postText("a", "", callback(got));
+            http.postTextNotV3("a", "", callback(got));
+            http.postText("a", "", false, callback(got));
+            http.postChannelText("a", "", callback(got));
+            http.postMap("a", map, callback(got));
+            http.postMapNotV3("a", map, false, callback(got));
+            http.postMap("a", map, false, callback(got));
+            long end = System.currentTimeMillis() + 15000;
+            while (got.size() < 7 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(got.toString(), 7, got.size());
+            for (int i = 0; i < 7; i++) {
+                assertEquals(200, bean(got, i).getCode());
+            }
+        } finally {
+            server.stop(0);
             if (saved == null) {
                 System.clearProperty("fenledor.api.host");
             } else {

@@ -22,6 +22,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context.getApplicationContext(), toastMsg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(toastMsg);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -38,6 +39,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context.getApplicationContext(), toastMsg, Toast.LENGTH_LONG);
         } else {
             mToast.setText(toastMsg);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -54,6 +56,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(resId);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }

@@ -38,7 +38,7 @@ public class ZwHttpUtil {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public static final MediaType TEXT = MediaType.parse("text/x-markdown; charset=utf-8");
 
-    private static ZwHttpUtil instance;
+    private static volatile ZwHttpUtil instance;
 
     private OkHttpClient mOkHttpClient;
 
@@ -174,7 +174,7 @@ public class ZwHttpUtil {
                         Log.e("playhub", "decrypt：" + responseDataStr);
                         t = (T) new Gson().fromJson(responseDataStr, clazz);
                     } else {
-                        t = (T) new Gson().fromJson(responseData, clazz);
+                        t = (T) new Gson().fromJson(responseDataStr, clazz);
                     }
                     Log.e("ZwSDK", "t： " + t);
 
@@ -244,7 +244,7 @@ public class ZwHttpUtil {
                         Log.e("playhub", "decrypt：" + responseDataStr);
                         t = (T) new Gson().fromJson(responseDataStr, clazz);
                     } else {
-                        t = (T) new Gson().fromJson(responseData, clazz);
+                        t = (T) new Gson().fromJson(responseDataStr, clazz);
                     }
                     Log.e("ZwSDK", "t： " + t);
 
@@ -317,7 +317,7 @@ public class ZwHttpUtil {
                             Log.e("playhub", "decrypt：" + responseDataStr);
                             t = (T) new Gson().fromJson(responseDataStr, clazz);
                         } else {
-                            t = (T) new Gson().fromJson(responseData, clazz);
+                            t = (T) new Gson().fromJson(responseDataStr, clazz);
                         }
                     }
                     Log.e("ZwSDK", "t： " + t);
@@ -444,7 +444,7 @@ public class ZwHttpUtil {
                         Log.e("playhub", "decrypt：" + responseDataStr);
                         t = (T) new Gson().fromJson(responseDataStr, clazz);
                     } else {
-                        t = (T) new Gson().fromJson(responseData, clazz);
+                        t = (T) new Gson().fromJson(responseDataStr, clazz);
                     }
                     Log.e("ZwSDK", "t： " + t);
 
@@ -546,6 +546,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
@@ -614,7 +615,7 @@ public class ZwHttpUtil {
                             Log.e("playhub", "decrypt：" + responseDataStr);
                             t = (T) new Gson().fromJson(responseDataStr, clazz);
                         } else {
-                            t = (T) new Gson().fromJson(responseData, clazz);
+                            t = (T) new Gson().fromJson(responseDataStr, clazz);
                         }
                         Log.e("ZwSDK", "t： " + t);
 
@@ -641,6 +642,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
@@ -711,7 +713,7 @@ public class ZwHttpUtil {
                                 Log.e("playhub", "decrypt：" + responseDataStr);
                                 t = (T) new Gson().fromJson(responseDataStr, clazz);
                             } else {
-                                t = (T) new Gson().fromJson(responseData, clazz);
+                                t = (T) new Gson().fromJson(responseDataStr, clazz);
                             }
                         }
                         Log.e("ZwSDK", "t： " + t);
@@ -739,6 +741,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
@@ -819,6 +822,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
@@ -890,7 +894,7 @@ public class ZwHttpUtil {
                                 Log.e("playhub", "decrypt：" + responseDataStr);
                                 t = (T) new Gson().fromJson(responseDataStr, clazz);
                             } else {
-                                t = (T) new Gson().fromJson(responseData, clazz);
+                                t = (T) new Gson().fromJson(responseDataStr, clazz);
                             }
                         }
                         Log.e("ZwSDK", "t： " + t);
@@ -918,6 +922,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
