@@ -356,6 +356,17 @@ object DPInterface {
                             jscallback.invoke(returnObject)
                         }
                     }
+                    else
+                    {
+                        val returnObject =
+                            JSONObject().apply {
+                                this.put(
+                                    "result",
+                                    "failed"
+                                )
+                            }
+                        jscallback.invoke(returnObject)
+                    }
                 }
 
             })
@@ -581,6 +592,17 @@ object DPInterface {
                 }
             })
         }
+        else
+        {
+            val returnObject =
+                JSONObject().apply {
+                    this.put(
+                        "result",
+                        "failed"
+                    )
+                }
+            jscallback.invoke(returnObject)
+        }
     }
 
 
@@ -663,6 +685,17 @@ object DPInterface {
                     }
                 })
             }
+            else
+            {
+                val returnObject =
+                    JSONObject().apply {
+                        this.put(
+                            "result",
+                            "failed"
+                        )
+                    }
+                jscallback.invoke(returnObject)
+            }
 
     }
 
@@ -671,7 +704,7 @@ object DPInterface {
     {
         if (viewIntent!=null)
         {
-            context.stopService(viewIntent)
+            DramaApiDetailActivity._this?.finish()
             viewIntent = null
         }
     }

@@ -92,6 +92,16 @@ public class DPVideoComponent extends UniComponent<View> {
         }
     }
 
+    // 组件移出页面时一并移除播放器 fragment
+    @Override
+    public void destroy() {
+        super.destroy();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_container);
+        if (fragment != null) {
+            fragmentManager.beginTransaction().remove(fragment).commit();
+        }
+    }
+
     private void StartPlayVideo() {
         Log.d(TAG, "DPVideoComponent StartPlayVideo！:" + m_Dramaid + " :" + m_Dramaindex);
         blockView = getHostView().findViewById(R.id.block_view);

@@ -40,6 +40,11 @@ public class DramaApiDetailActivity extends FragmentActivity {
         _this = this;
         setContentView(R.layout.drama_activity_api_detail);
         mDrama = sDrama;
+        // 进程被杀后由系统重建时，要播的短剧已不在
+        if (mDrama == null) {
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         mUnlockIndex = intent.getIntExtra("key_drama_unlock_index", 1);
         blockView = findViewById(R.id.block_view);
@@ -80,10 +85,11 @@ public class DramaApiDetailActivity extends FragmentActivity {
     }
 
     private final IDPDramaListener dramaListener = new IDPDramaListener() {
-        // 解锁集数之后的剧集不播放，盖上遮罩并去订阅
+        // 解锁集数之后的剧集不播放，盖上遮罩并去订阅；回到已解锁的剧集时撤下遮罩
         @Override
         public boolean isNeedBlock(DPDrama drama, int index, Map<String, Object> map) {
             if (index <= mUnlockIndex) {
+                blockView.setVisibility(View.GONE);
                 return false;
             }
             mBlockedIndex = index;

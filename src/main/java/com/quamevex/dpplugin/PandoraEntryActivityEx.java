@@ -156,6 +156,9 @@ public class PandoraEntryActivityEx extends PandoraEntryActivity {
     protected void onDestroy() {
         super.onDestroy();
         ZwPlatform.getInstance().onDestroy(this);
+        if (_this == this) {
+            _this = null;
+        }
     }
 
     @Override

@@ -114,13 +114,15 @@ public class PluginModuleTest {
         assertEquals("success", call("StartSplash", "{}").getString("result"));
     }
 
-    // jobs 2, 3: initAll 启动 DP SDK；启动前 isDPSuccess 为 false，片库查询回失败
+    // jobs 2, 3: initAll 启动 DP SDK；启动前 isDPSuccess 为 false，片库、历史、推荐查询都回失败
     @Test
     public void initAllStartsDp() throws Exception {
         open(false);
         setStatic(DPSdk.class, "sStarted", false);
         assertEquals(false, call("isDPSuccess", "").getBoolean("result"));
         assertEquals("failed", call("getAllDrama", "{}").getString("result"));
+        assertEquals("failed", call("GetDramaHistory", "{\"page\":1,\"count\":1}").getString("result"));
+        assertEquals("failed", call("GetDramaByRecommend", "{\"page\":1,\"count\":1}").getString("result"));
         JSONObject init = call("initAll", "{}");
         assertEquals(true, init.getBoolean("result"));
         assertEquals("start result=true, msg=success", init.getString("message"));

@@ -3,6 +3,7 @@ package com.quamevex.dpplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.fenledor.mobile.platform.ZwControlCenter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +73,13 @@ public class PluginScreensTest {
         c.play();
         host.waitSeconds(5);
         assertEquals(2, count(seen));
+
+        // 组件移出页面：播放器 fragment 随之移除，不再播放
+        c.destroy();
+        host.settle();
+        assertNull(PandoraEntryActivityEx._this.getSupportFragmentManager().findFragmentById(R.id.fl_container));
+        host.waitSeconds(6);
+        assertEquals(2, count(seen));
     }
 
     // job 17: 订阅页：隐私/服务协议页、登录后下单（未实名先实名）、付款后关闭并以全部解锁重播
@@ -110,7 +119,7 @@ public class PluginScreensTest {
         assertEquals(3, host.front().getIntent().getIntExtra("key_drama_unlock_index", 0));
     }
 
-    // job 18: 播放到解锁集数为止，下一集被拦下并打开订阅页；订阅页关闭回到播放页
+    // job 18: 播放到解锁集数为止，下一集被拦下并打开订阅页；订阅页关闭回到播放页；DestroyPlay 关闭播放页
     @Test
     public void playerBlocksPastUnlock() throws Exception {
         open();
@@ -126,5 +135,13 @@ public class PluginScreensTest {
 
         host.tap("to_close");
         assertSame(player, host.front());
+
+        // 销毁播放：播放页关闭
+        DPInterface.DestroyPlay(host.app);
+        assertTrue(player.isFinishing());
+
+        // 系统重建播放页时短剧已不在（进程被杀）：界面关闭，不崩溃
+        DramaApiDetailActivity.setOuterDrama(null);
+        assertTrue(Robolectric.buildActivity(DramaApiDetailActivity.class, player.getIntent()).setup().get().isFinishing());
     }
 }

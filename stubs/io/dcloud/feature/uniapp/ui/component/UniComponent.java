@@ -29,6 +29,10 @@ public abstract class UniComponent<T extends View> {
         return mHost;
     }
 
+    // the host calls it when the component leaves the page
+    public void destroy() {
+    }
+
     public void fireEvent(String type) {
         System.out.println("event " + type);
     }
