@@ -136,9 +136,11 @@ public class ZwLoginControl {
                             ToastUtil.showShort(activity, userBean.getMsg());
                             ZwSDK.getInstance().onResult(5, userBean.getMsg());
                             ZwSDK.getInstance().onResult(40, userBean.getMsg());
+                            loginListener.onLoginFailed(userBean.getCode() + userBean.getMsg());
                         }
                     } else {
                         ToastUtil.showShort(activity, "服务器信息返回为空，请重试！");
+                        loginListener.onLoginFailed("服务器信息返回为空，请重试！");
                     }
                 }
 
@@ -146,6 +148,7 @@ public class ZwLoginControl {
                 public void onFailed(String msg) {
                     ZwLoadingDialog.cancelDialogForLoading();
                     ZwSDK.getInstance().onResult(5, msg);
+                    loginListener.onLoginFailed(msg);
                 }
 
             });

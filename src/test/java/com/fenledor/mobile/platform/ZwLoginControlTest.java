@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.game.sdk.verify.ZwToken;
 import com.fenledor.mobile.activity.login.ZwPrivacyActivity;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.net.entity.UserData;
@@ -76,5 +77,27 @@ public class ZwLoginControlTest {
         }
         assertEquals(expected, got);
         host.server.stop();
+    }
+
+    // 快速登录连不上服务器：登录监听听到失败，游戏不会一直等
+    @Test
+    public void quickLoginThatFailsTellsTheLoginListener() throws Exception {
+        Host host = new Host();
+        Activity game = ZwPlatformTest.startGame(host);
+        host.server.stop();
+        List<String> failed = new ArrayList<>();
+        ZwPlatform.getInstance().login(game, new ZwLoginListener() {
+            @Override
+            public void onLoginSuccess(ZwToken token) {
+                throw new AssertionError(token.getUserID());
+            }
+
+            @Override
+            public void onLoginFailed(String message) {
+                failed.add(message);
+            }
+        });
+        host.settle();
+        assertEquals(1, failed.size());
     }
 }
