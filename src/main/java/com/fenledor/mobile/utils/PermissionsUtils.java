@@ -100,16 +100,24 @@ public class PermissionsUtils {
                 ZwNoAgreeServicePrivacyDialog.showDialog(context, false, new ZwNoAgreeServicePrivacyDialog.AgreeCallBackListener() {
                     @Override
                     public void agree() {
+                        // 再次申请会换掉保存的回调，结果仍要交给原调用方
+                        final IPermissionsResult callerResult = mPermissionsResult;
                         PermissionsUtils.this.requestPermission(context, permissions, new IPermissionsResult() {
                             @Override
                             public void passPermissons() {
                                 ZwUtils.setSharePreferences(context, "isAgreeServiceAndPrivacy", true);
                                 Log.d("gamesdk", "gamesdk sdk passPermissons success");
+                                if (callerResult != null) {
+                                    callerResult.passPermissons();
+                                }
                             }
 
                             @Override
                             public void forbitPermissons() {
                                 ZwUtils.setSharePreferences(context, "isAgreeServiceAndPrivacy", true);
+                                if (callerResult != null) {
+                                    callerResult.forbitPermissons();
+                                }
                             }
                         }, 300, zwInitListener);
                     }

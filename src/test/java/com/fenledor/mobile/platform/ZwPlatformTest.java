@@ -31,6 +31,7 @@ import com.fenledor.mobile.activity.login.ZwPrivacyActivity;
 import com.fenledor.mobile.activity.privacy.ZwNoServicePrivacyFragment;
 import com.fenledor.mobile.activity.privacy.ZwServicePrivacyFragment;
 import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.utils.PermissionsUtils;
 import com.fenledor.mobile.utils.ZwUtils;
 import com.quamevex.dpplugin.Host;
 import com.quamevex.dpplugin.PandoraEntryActivityEx;
@@ -310,8 +311,23 @@ public class ZwPlatformTest {
         host.tap("fenledor_bt_agree");
         lifecycle(game);
 
+        // 调用方请求权限，系统交回拒绝；在说明框里同意再申请，结果要交回调用方
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        game.onRequestPermissionsResult(100, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        List<String> heard = new ArrayList<>();
+        PermissionsUtils.getInstance().requestPermission(game, phone, new PermissionsUtils.IPermissionsResult() {
+            @Override
+            public void passPermissons() {
+                heard.add("pass");
+            }
+
+            @Override
+            public void forbitPermissons() {
+                heard.add("forbit");
+            }
+        }, 100, null);
+        shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:", 100, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, phone)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
         host.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -326,5 +342,6 @@ public class ZwPlatformTest {
         host.settle();
         assertTrue(ShadowLog.getLogsForTag("gamesdk").stream()
                 .anyMatch(l -> l.msg.equals("gamesdk sdk passPermissons success")));
+        assertEquals(List.of("pass"), heard);
     }
 }
