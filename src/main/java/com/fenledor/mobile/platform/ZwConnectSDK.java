@@ -276,7 +276,7 @@ public class ZwConnectSDK {
             public void run() {
                 if (!isFenledor()) {
                     if (ZwSDK.getInstance().getInitData().getData().getIs_zw_pay() == 1) {
-                        ZwControlCenter.getInstance().sdkAuthPay(ctx, payParams);
+                        ZwControlCenter.getInstance().sdkAuthPay(ctx, payParams, payListener);
 
                     } else {
                         ZwControlCenter.getInstance().sdkPay(ctx, payParams, payListener);

@@ -233,7 +233,8 @@ public class ZwControlCenter {
         });
     }
 
-    public void sdkAuthPay(Activity activity, ZwPayParams zwPayParams) {
+    public void sdkAuthPay(Activity activity, ZwPayParams zwPayParams, ZwPayListener payListener) {
+        this.payListener = payListener;
         this.payParams = zwPayParams;
         //得到订单号
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.ZwSDKListener;
 import com.fenledor.game.sdk.ZwUserExtraData;
@@ -239,6 +240,44 @@ public class ZwPlatformTest {
         } finally {
             ZwSDK.getInstance().setSDKListener(original);
         }
+    }
+
+    // 渠道包、服务器让渠道收款（is_zw_pay=1）：渠道交回的支付结果给这次支付的监听
+    @Test
+    public void channelPayResultReachesThisPaysListener() throws Exception {
+        Host host = new Host();
+        Activity game = startGame(host);
+        login(host, game);
+        List<String> heard = new ArrayList<>();
+        ZwPayParams params = new ZwPayParams();
+        params.setProductId("1");
+        params.setProductName("元宝");
+        params.setProductDesc("300元宝");
+        params.setOrderID("cp1");
+        params.setExtension("");
+        String partner = ZwBaseInfo.gPartner_id;
+        ZwBaseInfo.gPartner_id = "300";
+        ZwSDK.getInstance().getInitData().getData().setIs_zw_pay(1);
+        try {
+            ZwPlatform.getInstance().pay(game, params, new ZwPayListener() {
+                @Override
+                public void onPaySuccess(int money) {
+                    heard.add("success");
+                }
+
+                @Override
+                public void onPayFailed(String message) {
+                    heard.add(message);
+                }
+            });
+            host.settle();
+            ZwSDK.getInstance().onResult(11, "渠道支付失败");
+            host.settle();
+        } finally {
+            ZwBaseInfo.gPartner_id = partner;
+            ZwSDK.getInstance().getInitData().getData().setIs_zw_pay(0);
+        }
+        assertEquals(List.of("渠道支付失败"), heard);
     }
 
     @Test
