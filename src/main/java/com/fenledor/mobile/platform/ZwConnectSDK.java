@@ -642,10 +642,9 @@ public class ZwConnectSDK {
         setAppInfo(activity, new ZwSDKInitListener() {
             @Override
             public void initSuccess() {
+                // 初始化成功已由 initGame 报给游戏
                 if(ZwSDK.getInstance().getInitData().getData().getIs_zw_login()==1) {
                     FenledorUser.getInstance().init();
-                }else {
-                    ZwSDK.getInstance().onResult(1, "fenledor sdk init success");
                 }
             }
 

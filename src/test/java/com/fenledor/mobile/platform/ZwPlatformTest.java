@@ -134,6 +134,11 @@ public class ZwPlatformTest {
         assertEquals(2, results.size());
         assertEquals(results.get(0), results.get(1));
         assertNull(ShadowDialog.getLatestDialog());
+
+        // 渠道包的初始化（服务器关了自家登录）：成功也只报一次
+        ZwConnectSDK.getInstance().channelInit(game);
+        host.settle();
+        assertEquals(List.of(results.get(0), results.get(0), results.get(0)), results);
     }
 
     @Test

@@ -18,8 +18,8 @@ public class FenledorUser {
         return instance;
     }
 
+    // 没有渠道 SDK 要初始化；初始化成功已由 ZwConnectSDK.initGame 报给游戏
     public void init() {
-        ZwSDK.getInstance().onResult(1, "fenledor sdk init success");
     }
 
     public void login() {
