@@ -18,6 +18,7 @@ public class MiitHelper implements IIdentifierListener {
         _listener = callback;
     }
     private Runnable runnable;
+    private boolean answered;//已同步回调
     public void getDeviceIds(Context cxt) {
         Log.e(TAG, "getDeviceIds: ");
         long timeStart = System.currentTimeMillis();
@@ -41,7 +42,7 @@ public class MiitHelper implements IIdentifierListener {
         }
 
         Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
-        // 超时未回调时按获取失败处理
+        // 超时未回调时按获取失败处理；已同步回调或已按错误码报了失败的不再计时
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -51,7 +52,9 @@ public class MiitHelper implements IIdentifierListener {
                 handler.removeCallbacksAndMessages(null);
             }
         };
-        handler.postDelayed(runnable,3000);
+        if (!answered && nres != 1008611 && nres != 1008612 && nres != 1008613 && nres != 1008615) {
+            handler.postDelayed(runnable,3000);
+        }
     }
 
     private int CallFromReflect(Context context) {
@@ -70,6 +73,7 @@ public class MiitHelper implements IIdentifierListener {
         }
 
         Log.e(TAG, "OnSupport: ");
+        answered = true;
         String oaid = supplier.getOAID();
         String vaid = supplier.getVAID();
         String aaid = supplier.getAAID();
