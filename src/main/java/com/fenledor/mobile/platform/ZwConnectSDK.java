@@ -370,6 +370,7 @@ public class ZwConnectSDK {
 
                                     MediaDrm wvDrm = new MediaDrm(widevineUuid);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+                                    wvDrm.release();
                                     ByteBuffer byteBuffer = ByteBuffer.wrap(wideVineId);
                                     long mostBits = byteBuffer.getLong();
                                     long leastBits = byteBuffer.getLong();
@@ -491,6 +492,7 @@ public class ZwConnectSDK {
 
             MediaDrm wvDrm = new MediaDrm(widevineUuid);
             byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+            wvDrm.release();
             ByteBuffer byteBuffer = ByteBuffer.wrap(wideVineId);
             long mostBits = byteBuffer.getLong();
             long leastBits = byteBuffer.getLong();

@@ -89,12 +89,17 @@ public class DeviceUtil {
      * Widevine deviceUniqueId 生成的 UUID，失败返回 null
      */
     public static String getMediaDrmID() {
+        MediaDrm drm = null;
         try {
-            MediaDrm drm = new MediaDrm(new UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L));
+            drm = new MediaDrm(new UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L));
             ByteBuffer buffer = ByteBuffer.wrap(drm.getPropertyByteArray("deviceUniqueId"));
             return "zw" + new UUID(buffer.getLong(), buffer.getLong());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (drm != null) {
+                drm.release();
+            }
         }
     }
 }
