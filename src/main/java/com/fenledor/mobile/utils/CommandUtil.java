@@ -48,9 +48,9 @@ public class CommandUtil {
             out.write('\n');
             out.flush();
             out.close();
-            // 阻塞直到进程结束
-            process.waitFor();
+            // 先读完输出（输出多时进程会等管道被读），再阻塞直到进程结束
             String result = getStrFromBufferInputSteam(in);
+            process.waitFor();
             return result;
         }catch (Exception e) {
 
@@ -91,7 +91,7 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0 , read));
                 }
-                if (read < BUFFER_SIZE) {
+                if (read < 0) {
                     break;
                 }
             }
