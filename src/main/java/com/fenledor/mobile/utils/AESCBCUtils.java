@@ -168,7 +168,7 @@ public class AESCBCUtils {
             }
             stringBuilder.append("&").append(key).append("=").append(value);
         }
-        return stringBuilder.substring(1);
+        return stringBuilder.length() > 0 ? stringBuilder.substring(1) : "";
     }
 
     /**
