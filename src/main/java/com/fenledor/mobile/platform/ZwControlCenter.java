@@ -228,7 +228,7 @@ public class ZwControlCenter {
             @Override
             public void onFailed(String message) {
                 Toast.makeText(activity, "下单失败", Toast.LENGTH_SHORT).show();
-
+                payListener.onPayFailed("下单失败");
             }
         });
     }
