@@ -13,11 +13,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenledor.game.sdk.verify.ZwToken;
@@ -38,6 +40,7 @@ import com.fenledor.mobile.net.api.LoginImplAPI;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.entity.UserBean;
 import com.fenledor.mobile.platform.ZwPlatform;
+import com.fenledor.mobile.utils.ZwUtils;
 import com.quamevex.dpplugin.Host;
 
 import org.junit.After;
@@ -269,6 +272,26 @@ public class ZwLoginScreensTest {
         assertEquals(username, text(host, "fenledor_tv_recent_login_account"));
         host.tap("fenledor_bt_login");
         assertLoggedIn(username);
+    }
+
+    // 新安装：申请权限后初始化失败，或权限早已授予、无须申请，选择页的入口照样可用；协议页里的下载无应用可开也不崩溃
+    @Test
+    public void loginChoiceWorksAfterAFailedInitAndWithoutAPermissionRequest() throws Exception {
+        host.server.stop();
+        choose("zw_user_login");
+        assertEquals(ZwLoginAccountFragment.class, shown(host));
+
+        ZwUtils.setSharePreferences(game, "ZwIsAgreeServiceAndPrivacy", false);
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose("zw_user_login");
+        assertEquals(ZwLoginAccountFragment.class, shown(host));
+
+        host.tap("fenledor_tv_other_login");
+        host.tap("fenledor_tv_login_user_rule");
+        WebView page = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView);
+        shadowOf(host.app).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart("blob:https://cdn.game-sdk.example/1", "", "", "image/png", 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -87,6 +87,10 @@ public class ZwLoginChooseFragment extends Fragment {
                     }
                 }
             }
+            if (applyPermissions.isEmpty()) {
+                //无须申请（已授予或低于M）：与申请结果同样处理
+                onRequestPermissionsResult(mRequestCode, permissions, new int[0]);
+            }
         } else {
             tvTips.setVisibility(View.GONE);
 
@@ -344,7 +348,7 @@ public class ZwLoginChooseFragment extends Fragment {
 
                 @Override
                 public void initFailed() {
-
+                    initView(view);
                 }
             });
         }
