@@ -6,6 +6,7 @@ import static com.fenledor.mobile.platform.ZwPlatformTest.shown;
 import static com.fenledor.mobile.platform.ZwPlatformTest.startGame;
 import static com.fenledor.mobile.platform.ZwPlatformTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,6 +60,9 @@ import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /** ZwPrivacyActivity 按 loginType 打开的 SDK 界面（jobs 28–35），由游戏界面启动，登录结果落在游戏界面上。 */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +137,12 @@ public class ZwLoginScreensTest {
 
     private View menuItem(String title) {
         return find(game.getWindow().getDecorView(), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
+    }
+
+    // 回复到达之前用户离开：前台界面的 fragment 被移除（detach）
+    private void leave() {
+        FragmentManager fm = ((FragmentActivity) host.front()).getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.getFragments().get(0)).commitNow();
     }
 
     @Test
@@ -220,6 +231,17 @@ public class ZwLoginScreensTest {
         host.tap("fenledor_bt_change_pwd");
         assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
+
+        // 回复到达前用户已离开：新密码照样记下
+        open(new Intent().putExtra("loginType", "changePwd").putExtra("changePwdGoType", 1));
+        host.type("fenledor_et_changepwd_user", PHONE);
+        host.type("fenledor_et_changepwd_old_pwd", "newpass2");
+        host.type("fenledor_et_changepwd_new_pwd", "newpass3");
+        host.type("fenledor_et_changepwd_new_result_pwd", "newpass3");
+        host.find("fenledor_bt_change_pwd").performClick();
+        leave();
+        host.settle();
+        assertTrue(ZwUtils.getStringKeyForValue(game, "fenledor_accounts").contains("newpass3"));
     }
 
     @Test
@@ -272,6 +294,44 @@ public class ZwLoginScreensTest {
         assertEquals(username, text(host, "fenledor_tv_recent_login_account"));
         host.tap("fenledor_bt_login");
         assertLoggedIn(username);
+    }
+
+    // 手机号登录过的设备走 token 登录：回复到达前用户离开也照样登录；token 失效回选择页、请求失败，加载框都关掉
+    @Test
+    public void phoneTokenLoginOnAutoAndSwitchScreens() throws Exception {
+        String username = login(host, game).getUsername();
+        ZwUtils.setSharePreferences(game, "zw_phone_login", true);
+        ZwPlatform.getInstance().logout(game);
+        open("twoInstall");
+        host.find("fenledor_bt_login").performClick();
+        leave();
+        host.settle();
+        assertEquals(username, ZwBaseInfo.zwToken.getUsername());
+
+        ZwPlatform.getInstance().logout(game);
+        open("auto");
+        synchronized (host.server) { // 服务器暂不作答，直到计时器发出登录请求之后
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            leave();
+        }
+        host.settle();
+        assertEquals(username, ZwBaseInfo.zwToken.getUsername());
+
+        ZwPlatform.getInstance().logout(game);
+        ZwUtils.setSharePreferences(game, "fenledor_token", "expired");
+        open("twoInstall");
+        host.tap("fenledor_bt_login");
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(ZwLoginChooseFragment.class, shown(host));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        host.server.stop();
+        open("twoInstall");
+        host.tap("fenledor_bt_login");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // 新安装：申请权限后初始化失败，或权限早已授予、无须申请，选择页的入口照样可用；协议页里的下载无应用可开也不崩溃

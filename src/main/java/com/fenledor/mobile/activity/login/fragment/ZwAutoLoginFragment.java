@@ -122,9 +122,14 @@ public class ZwAutoLoginFragment extends Fragment {
                                 //开启悬浮窗
                                 ZwLoginControl.getInstance().phoneStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), account, userID, token, true);
 
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             } else if (userBean.getCode() == -199) {
                                 ToastUtil.showShort(getActivity(), userBean.getMsg());
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (loginChooseFragment == null) {
                                     loginChooseFragment = new ZwLoginChooseFragment();
                                     ((ZwPrivacyActivity) getActivity()).addFragment(loginChooseFragment);
@@ -136,7 +141,9 @@ public class ZwAutoLoginFragment extends Fragment {
                             } else {
                                 ToastUtil.showShort(getActivity(), userBean.getMsg());
                                 ZwSDK.getInstance().onResult(5, userBean.getMsg());
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
 
                             }
                         }
@@ -158,7 +165,9 @@ public class ZwAutoLoginFragment extends Fragment {
                                 //开启悬浮窗
                                 ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), account, password, true);
 
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             } else {
                                 ToastUtil.showShort(getActivity(), userBean.getMsg());
                                 ZwSDK.getInstance().onResult(5, userBean.getMsg());

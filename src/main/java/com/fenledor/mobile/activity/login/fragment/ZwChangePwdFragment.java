@@ -20,6 +20,7 @@ import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.utils.ToastUtil;
+import com.fenledor.mobile.platform.ZwConnectSDK;
 import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.ui.LoginPwdEditText;
 import com.fenledor.mobile.ui.LoginUserEditText;
@@ -171,15 +172,17 @@ public class ZwChangePwdFragment extends Fragment {
                 ZwLoadingDialog.cancelDialogForLoading();
                 if (response != null){
                     if (response.getCode() == 200){
-                        ZwGetAccountUtil.saveLoginInfo(getActivity(),mobile,newPwd);
+                        ZwGetAccountUtil.saveLoginInfo(ZwConnectSDK.getInstance().getActivity(),mobile,newPwd);
                         if (getGoType() == 0) {
                             ToastUtil.showShort(getActivity(), "修改成功");
                             backLogin();
                             return;
                         }
                         ToastUtil.showShort(getActivity(), "修改成功，请重新登录");
-                        ZwPlatform.getInstance().logout(getActivity());
-                        getActivity().finish();
+                        ZwPlatform.getInstance().logout(ZwConnectSDK.getInstance().getActivity());
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtil.showShort(getActivity(), response.getMessage());
                     }

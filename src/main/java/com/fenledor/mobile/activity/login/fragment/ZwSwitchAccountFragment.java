@@ -200,9 +200,15 @@ public class ZwSwitchAccountFragment extends Fragment {
                     if (data.getCode() == 200) {
                         ZwBaseInfo.gUser = data.getData();
                         ZwLoginControl.getInstance().phoneStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), user, userID, token, true);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else if (data.getCode() == -199) {
+                        ZwLoadingDialog.cancelDialogForLoading();
                         ToastUtil.showShort(getActivity(), data.getMsg());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (loginChooseFragment == null) {
                             loginChooseFragment = new ZwLoginChooseFragment();
                             ((ZwPrivacyActivity) getActivity()).addFragment(loginChooseFragment);
@@ -213,12 +219,15 @@ public class ZwSwitchAccountFragment extends Fragment {
                     } else {
                         ToastUtil.showShort(getActivity(), data.getMsg());
                         ZwSDK.getInstance().onResult(5, data.getMsg());
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailed(String msg) {
+                    ZwLoadingDialog.cancelDialogForLoading();
                     ToastUtil.showShort(getActivity(), msg);
                     ZwSDK.getInstance().onResult(5, msg);
                 }
