@@ -110,7 +110,7 @@ public class ZwWebPayActivity extends Activity{
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); //允许访问javaScript打开新窗口
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         mWebView.getSettings().setDomStorageEnabled(true); //设置支持DomStorage
-        mWebView.addJavascriptInterface(new PayJavaScriptInterface(), "androidPayJS.backGame()");
+        mWebView.addJavascriptInterface(new PayJavaScriptInterface(), "androidPayJS");
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -138,13 +138,15 @@ public class ZwWebPayActivity extends Activity{
                     //支付宝扫码返回
                     if(url.startsWith("https://pay.ipaynow.cn/alipayFrontNotifyNew")){
                         checkOrder();
-                    }else{
+                    }else if(url.contains("tn=")){
                         try {
                             String s = url.substring(url.indexOf("tn="));
                             view.loadUrl(URLDecoder.decode(s.replace("tn=",""), "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
+                    }else{
+                        view.loadUrl(url);
                     }
                 }else if(url.startsWith("mqqwpa://")){//QQ协议
                     if (isQQ) {
