@@ -115,6 +115,7 @@ public class ZwLoginActivity extends Activity {
                         @Override
                         public void onFailed(String message) {
                             ZwLoadingDialog.cancelDialogForLoading();
+                            Toast.makeText(ZwLoginActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -144,6 +145,7 @@ public class ZwLoginActivity extends Activity {
                         @Override
                         public void onFailed(String message) {
                             ZwLoadingDialog.cancelDialogForLoading();
+                            Toast.makeText(ZwLoginActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

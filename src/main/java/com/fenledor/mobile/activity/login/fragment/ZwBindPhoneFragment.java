@@ -213,7 +213,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
             @Override
             public void onFailed(String errMsg) {
-
+                ToastUtil.showShort(getActivity(), errMsg);
             }
         });
     }

@@ -562,7 +562,7 @@ public class ZwLoginAccountFragment extends Fragment {
             @Override
             public void onFailed(String message) {
                 ZwLoadingDialog.cancelDialogForLoading();
-
+                ToastUtil.showShort(getActivity(), message);
             }
         });
     }

@@ -332,6 +332,7 @@ public class ZwPhoneRegisterFragment extends Fragment
             public void onFailed(String msg)
             {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }
