@@ -62,6 +62,8 @@ public class PayAdapter extends BaseAdapter {
             viewHolder.image.setImageResource(ZwUtils.addRInfo("drawable", "fenledor_wx"));
         } else if (listPays.get(position).getIco().equals("alipay")){
             viewHolder.image.setImageResource(ZwUtils.addRInfo("drawable", "fenledor_zfb"));
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
 
         viewHolder.llMain.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ public class LoginRecentUserEditText extends EditText {
 
     public LoginRecentUserEditText(Context context) {
         super(context);
+        init();
     }
 
     public LoginRecentUserEditText(Context context, AttributeSet attrs) {

@@ -67,9 +67,9 @@ public class ZwNoServicePrivacyFragment extends Fragment {
         tv_read.setHighlightColor(Color.TRANSPARENT);
         bt_agree.setOnClickListener(agreeListener);
         bt_do_not.setOnClickListener(doNotUseListener);
-        if (getWhereTo().equals("privacy")) {
+        if ("privacy".equals(getWhereTo())) {
             tv_sorry.setText("如您不同意，很遗憾我们将无法为您提供服务。");
-        } else if (getWhereTo().equals("permissions")) {
+        } else if ("permissions".equals(getWhereTo())) {
             tv_sorry.setText("如您不同意，可能会影响您相关游戏体验。");
         }
         return view;
