@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,6 +27,8 @@ import com.fenledor.mobile.activity.login.ZwLoginActivity;
 import com.fenledor.mobile.activity.login.ZwPrivacyActivity;
 import com.fenledor.mobile.activity.login.fragment.ZwBindCardFragment;
 import com.fenledor.mobile.platform.ZwControlCenter;
+import com.fenledor.mobile.platform.ZwPlatformTest;
+import com.fenledor.mobile.utils.ZwUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -264,9 +269,19 @@ public class PluginModuleTest {
         assertEquals("failed", host.answers.get("Pay").getString("result"));
         assertEquals("未支付", host.answers.get("Pay").getString("message"));
 
+        // 选了支付方式：支付商页面缺 tn 参数也照常加载；付款后页面脚本经桥通知，查单回成功
         call("Pay", PAY);
+        ListView channels = (ListView) host.find("fenledor_lv_select_pay");
+        channels.getAdapter().getView(0, null, channels).findViewById(ZwUtils.addRInfo("id", "fenledor_ll_pay_item_main")).performClick();
+        WebView page = (WebView) ZwPlatformTest.find(host.front().getWindow().getDecorView(), v -> v instanceof WebView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.ipaynow.cn/wap/cashier?order=1");
+        assertEquals("https://pay.ipaynow.cn/wap/cashier?order=1", shadowOf(page).getLastLoadedUrl());
         host.server.markPaid(ZwControlCenter.getInstance().getOrder().getOrderid());
-        host.tap("fenledor_iv_web_pay_close");
+        Object bridge = shadowOf(page).getJavascriptInterface("androidPayJS");
+        Method done = bridge.getClass().getMethod("handlerInfo", String.class);
+        done.setAccessible(true);
+        done.invoke(bridge, "paid");
+        host.settle();
         assertEquals("success", host.answers.get("Pay").getString("result"));
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
     }

@@ -84,7 +84,7 @@ public class ZwShowUsernameFragment extends Fragment
                                 catch (IOException e)
                                 {
                                     e.printStackTrace();
-                                    ToastUtil.showShort(getActivity(), "截图保存失败，请牢记账号密码");
+                                    ToastUtil.showShort(getActivity(), e.getMessage());
                                 }
                                 tvUser.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
