@@ -82,7 +82,7 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        // 以 "//" 开头的路径（S6，仅闪验一键登录成功后才用）JDK 的 HttpServer 直接回 400
+        // 以 "//" 开头的路径（仅闪验一键登录成功后才用）JDK 的 HttpServer 直接回 400
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         // order/check 与 subscribe 是明文表单，其余是 URL_SAFE Base64 包着的 AES 密文
         boolean form = body.contains("&");
@@ -92,7 +92,7 @@ public class StandInServer {
                     new String(Base64.decode(body, Base64.URL_SAFE)))));
         }
         if (!path.equals("Periodsubscribev2/app/subscribe")) {
-            // DEC：Base64(AES 的 Base64)，外层用标准字母表
+            // Base64(AES 的 Base64)，外层用标准字母表
             reply = Base64.encodeToString(AESCBCUtils.getInstance().encrypt(reply).getBytes(), Base64.NO_WRAP);
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);

@@ -107,7 +107,7 @@ public class Host {
     public DPVideoComponent mount(String json) throws Exception {
         Activity page = PandoraEntryActivityEx._this;
         DPVideoComponent component = new DPVideoComponent(new UniSDKInstance(page), null, null);
-        page.addContentView(component.getHostView(), new ViewGroup.LayoutParams(-1, -1));
+        page.addContentView(component.getHostView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         JSONObject attrs = JSON.parseObject(json);
         for (Method m : DPVideoComponent.class.getMethods()) {
             UniComponentProp prop = m.getAnnotation(UniComponentProp.class);

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** 页面经 DPPModule 调用的各项工作（jobs 1–15），插件按宿主的方式启动：PandoraEntryEx → 同意隐私。 */
+/** 页面经 DPPModule 调用的各项工作，插件按宿主的方式启动：PandoraEntryEx → 同意隐私。 */
 @RunWith(RobolectricTestRunner.class)
 public class PluginModuleTest {
     static final String PAY = "{\"sid\":\"1\",\"sname\":\"元宝\",\"sdesc\":\"300元宝\"}";
@@ -109,7 +109,7 @@ public class PluginModuleTest {
         }
     }
 
-    // jobs 1, 15: initAD 成功后开屏广告才能展示，之前如实回失败
+    // initAD 成功后开屏广告才能展示，之前如实回失败
     @Test
     public void initAdThenSplash() throws Exception {
         open(false);
@@ -119,7 +119,7 @@ public class PluginModuleTest {
         assertEquals("success", call("StartSplash", "{}").getString("result"));
     }
 
-    // jobs 2, 3: initAll 启动 DP SDK；启动前 isDPSuccess 为 false，片库、历史、推荐查询都回失败
+    // initAll 启动 DP SDK；启动前 isDPSuccess 为 false，片库、历史、推荐查询都回失败
     @Test
     public void initAllStartsDp() throws Exception {
         open(false);
@@ -134,7 +134,7 @@ public class PluginModuleTest {
         assertEquals(true, call("isDPSuccess", "").getBoolean("result"));
     }
 
-    // jobs 4, 5: 全部短剧及其字段；单部短剧；未知 id 回请求失败
+    // 全部短剧及其字段；单部短剧；未知 id 回请求失败
     @Test
     public void catalogue() throws Exception {
         open(true);
@@ -159,7 +159,7 @@ public class PluginModuleTest {
         assertTrue(call("GetDramaInfo", "{\"dramaid\":9999}").getString("result").startsWith("request failed"));
     }
 
-    // job 7: 推荐分页按 page/count 截取，超出末页回失败
+    // 推荐分页按 page/count 截取，超出末页回失败
     @Test
     public void recommendPages() throws Exception {
         open(true);
@@ -172,7 +172,7 @@ public class PluginModuleTest {
         assertEquals("failed", call("GetDramaByRecommend", "{\"page\":3,\"count\":4}").getString("result"));
     }
 
-    // jobs 8, 6: startPlay 从该集开播，历史记下最后播放的集；超过解锁集数直接去订阅页
+    // startPlay 从该集开播，历史记下最后播放的集；超过解锁集数直接去订阅页
     @Test
     public void startPlayAndHistory() throws Exception {
         open(true);
@@ -196,7 +196,7 @@ public class PluginModuleTest {
         assertEquals(3, sub.getIntExtra("total", 0));
     }
 
-    // jobs 9, 10: 新设备快速登录；再次登录是同一用户的 token 登录；注销后清空 token，再登录是新的快速登录
+    // 新设备快速登录；再次登录是同一用户的 token 登录；注销后清空 token，再登录是新的快速登录
     @Test
     public void loginLogout() throws Exception {
         open(false);
@@ -216,7 +216,7 @@ public class PluginModuleTest {
         assertNotEquals(first.getString("userID"), next.getString("userID"));
     }
 
-    // job 11: 短信绑定手机：输入手机号 → 收到验证码 → 提交，回成功；已绑定时只提示
+    // 短信绑定手机：输入手机号 → 收到验证码 → 提交，回成功；已绑定时只提示
     @Test
     public void bindPhone() throws Exception {
         open(false);
@@ -239,7 +239,7 @@ public class PluginModuleTest {
         assertEquals("您已经绑定过手机号", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 12: 普通用户为 0；服务器标为广告用户并重新登录后为 1
+    // 普通用户为 0；服务器标为广告用户并重新登录后为 1
     @Test
     public void isAdsUser() throws Exception {
         open(false);
@@ -250,7 +250,7 @@ public class PluginModuleTest {
         assertEquals(1, call("IsAdsUser", "{}").getIntValue("isadsuser"));
     }
 
-    // job 13: 未实名下单回 400 → 实名认证页；实名后进支付页，未付关闭回“未支付”，已付关闭回成功
+    // 未实名下单回 400 → 实名认证页；实名后进支付页，未付关闭回“未支付”，已付关闭回成功
     @Test
     public void pay() throws Exception {
         open(false);
@@ -286,7 +286,7 @@ public class PluginModuleTest {
         assertTrue(host.front() instanceof PandoraEntryActivityEx);
     }
 
-    // job 13，订阅分支：广告用户走支付宝订阅；未付即关闭、不回成功；
+    // 订阅分支：广告用户走支付宝订阅；未付即关闭、不回成功；
     // 兑换码：未知的码提示无效，有效的码按折后金额下单，付款且服务器确认订阅后回成功
     @Test
     public void payForAdUserSubscribes() throws Exception {
@@ -343,7 +343,7 @@ public class PluginModuleTest {
         host.settle();
     }
 
-    // job 14: 订阅状态与余额；服务器标为 VIP 后 isActive 为 1
+    // 订阅状态与余额；服务器标为 VIP 后 isActive 为 1
     @Test
     public void getSubscribe() throws Exception {
         open(false);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
-/** 插件的组件与两个界面（jobs 16–18）。 */
+/** 插件的组件与两个界面。 */
 @RunWith(RobolectricTestRunner.class)
 public class PluginScreensTest {
     private static final String EVENT = "event ended";
@@ -55,7 +55,7 @@ public class PluginScreensTest {
         }
     }
 
-    // job 16: 两个属性都设好才开播；一集播完发 ended；pause 停住时钟，play 接着播
+    // 两个属性都设好才开播；一集播完发 ended；pause 停住时钟，play 接着播
     @Test
     public void videoComponent() throws Exception {
         open();
@@ -82,7 +82,7 @@ public class PluginScreensTest {
         assertEquals(2, count(seen));
     }
 
-    // job 17: 订阅页：隐私/服务协议页、登录后下单（未实名先实名）、付款后关闭并以全部解锁重播
+    // 订阅页：隐私/服务协议页、登录后下单（未实名先实名）、付款后关闭并以全部解锁重播
     @Test
     public void subActivity() throws Exception {
         open();
@@ -119,7 +119,7 @@ public class PluginScreensTest {
         assertEquals(3, host.front().getIntent().getIntExtra("key_drama_unlock_index", 0));
     }
 
-    // job 18: 播放到解锁集数为止，下一集被拦下并打开订阅页；订阅页关闭回到播放页；DestroyPlay 关闭播放页
+    // 播放到解锁集数为止，下一集被拦下并打开订阅页；订阅页关闭回到播放页；DestroyPlay 关闭播放页
     @Test
     public void playerBlocksPastUnlock() throws Exception {
         open();

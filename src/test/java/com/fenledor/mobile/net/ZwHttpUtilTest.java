@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZwHttpUtilTest {
-    // 服务器约定的密钥与 IV（gaps/core.md §6.2）
+    // 服务器约定的密钥与 IV
     private static final String KEY = "5b82948a400811c5";
     private static final String IV = "0eab031030e325a6";
 

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** 游戏经 ZwPlatform 调用的 SDK 工作（jobs 19–27），游戏界面是 PandoraEntryActivityEx。 */
+/** 游戏经 ZwPlatform 调用的 SDK 工作，游戏界面是 PandoraEntryActivityEx。 */
 @RunWith(RobolectricTestRunner.class)
 public class ZwPlatformTest {
 

@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-/** ZwPrivacyActivity 按 loginType 打开的 SDK 界面（jobs 28–35），由游戏界面启动，登录结果落在游戏界面上。 */
+/** ZwPrivacyActivity 按 loginType 打开的 SDK 界面，由游戏界面启动，登录结果落在游戏界面上。 */
 @RunWith(RobolectricTestRunner.class)
 public class ZwLoginScreensTest {
     private static final String PHONE = "13800000000";
