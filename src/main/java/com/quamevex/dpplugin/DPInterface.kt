@@ -230,7 +230,7 @@ object DPInterface {
                         val alldrama = JSONObject()
                         if (dataList != null) {
                             for (drama in dataList) {
-                                val djdr = JSONObject().apply {
+                                val dramaObject = JSONObject().apply {
                                     this.put(
                                         "id",
                                         drama.id
@@ -266,7 +266,7 @@ object DPInterface {
                                 }
                                 alldrama.put(
                                     drama.id.toString(),
-                                    djdr
+                                    dramaObject
                                 )
                             }
                         }
@@ -388,10 +388,10 @@ object DPInterface {
     fun startPlay(
         context: Context,
         dramaid: Long,
-        selepos: Int,
-        finnshpos: Int,
-        ad_ratio: Int,
-        content_ratio: Int,
+        dramaindex: Int,
+        unlockIndex: Int,
+        freeSet: Int,
+        lockSet: Int,
         duration: Int,
         newTaskFlag: Boolean
     ) {
@@ -411,7 +411,7 @@ object DPInterface {
                         val drama = dataList.first()
                         if (drama != null) {
                             Log.d(TAG, "request success, $drama")
-                            drama.index = selepos
+                            drama.index = dramaindex
                             drama.id = dramaid
                             viewIntent = Intent(context, DramaApiDetailActivity::class.java)
                             DramaApiDetailActivity.setOuterDrama(drama) // 传递Drama对象
@@ -419,7 +419,7 @@ object DPInterface {
                             viewIntent?.apply {
                                 this.putExtra(
                                     "key_drama_unlock_index",
-                                    finnshpos
+                                    unlockIndex
                                 )
                                 this.putExtra(
                                     "key_drama_mode",
@@ -427,11 +427,11 @@ object DPInterface {
                                 )
                                 this.putExtra(
                                     "key_drama_free_set",
-                                    ad_ratio
+                                    freeSet
                                 )
                                 this.putExtra(
                                     "key_drama_lock_set",
-                                    content_ratio
+                                    lockSet
                                 )
                                 this.putExtra(
                                     "drama_current_duration",
@@ -540,7 +540,7 @@ object DPInterface {
                     val alldrama = JSONObject()
                     if (dataList != null) {
                         for (drama in dataList) {
-                            val djdr = JSONObject().apply {
+                            val dramaObject = JSONObject().apply {
                                 this.put(
                                     "id",
                                     drama.id
@@ -580,7 +580,7 @@ object DPInterface {
                             }
                             alldrama.put(
                                 drama.id.toString(),
-                                djdr
+                                dramaObject
                             )
                         }
                     }
@@ -637,7 +637,7 @@ object DPInterface {
                         val alldrama = JSONObject()
                         if (dataList != null) {
                             for (drama in dataList) {
-                                val djdr = JSONObject().apply {
+                                val dramaObject = JSONObject().apply {
                                     this.put(
                                         "id",
                                         drama.id
@@ -673,7 +673,7 @@ object DPInterface {
                                 }
                                 alldrama.put(
                                     drama.id.toString(),
-                                    djdr
+                                    dramaObject
                                 )
                             }
                         }

@@ -84,10 +84,10 @@ public class DPPModule extends UniModule {
     }
   @UniJSMethod(uiThread = true)
   public void Pay(JSONObject opt, UniJSCallback back) {
-   String sname=opt.getString("sid");
-   String producid=opt.getString("sname");
-   String money=opt.getString("sdesc");
-    PandoraEntryActivityEx._this.Pay(sname,producid, money, back);
+   String sid=opt.getString("sid");
+   String sname=opt.getString("sname");
+   String sdesc=opt.getString("sdesc");
+    PandoraEntryActivityEx._this.Pay(sid,sname, sdesc, back);
   }
     @UniJSMethod(uiThread = true)
     public void GetSubscribe(JSONObject opt, UniJSCallback back) {

@@ -241,7 +241,7 @@ public class DPVideoComponent extends UniComponent<View> {
             super.onDramaSwitch(customData);
             Log.d(TAG, "onDramaSwitch:" + mapToString(customData));
             String dramaName = (String) customData.get("title");
-            Integer currentIndex = (Integer) customData.get("total");
+            Integer total = (Integer) customData.get("total");
 
         }
 
