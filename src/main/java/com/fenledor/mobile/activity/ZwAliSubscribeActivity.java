@@ -109,9 +109,9 @@ public class ZwAliSubscribeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_ali_subscribe"));
-        etCdkey = (EditText) findViewById(ZwUtils.addRInfo("id", "fenledor_et_cdkey"));
-        btConfirmKey = (Button) findViewById(ZwUtils.addRInfo("id", "fenledor_bt_order"));
-        ivClose = (ImageView) findViewById(ZwUtils.addRInfo("id", "fenledor_ali_subscribe_close"));
+        etCdkey = findViewById(ZwUtils.addRInfo("id", "fenledor_et_cdkey"));
+        btConfirmKey = findViewById(ZwUtils.addRInfo("id", "fenledor_bt_order"));
+        ivClose = findViewById(ZwUtils.addRInfo("id", "fenledor_ali_subscribe_close"));
 
         if (!ZwBaseInfo.gGame_id.equals("403") || !ZwBaseInfo.gGame_pkg.equals("mysqazsb")) {
             alreadyAliSubscribe();

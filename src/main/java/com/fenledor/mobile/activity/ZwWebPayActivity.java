@@ -203,8 +203,7 @@ public class ZwWebPayActivity extends Activity{
                 llAddWeb.addView(mWebView);
                 mWebView.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 mWebView.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
-                String qq_server = ZwSDK.getInstance().getInitData().getData().getQq_server();
-                mWebView.loadUrl(qq_server);
+                mWebView.loadUrl(ZwSDK.getInstance().getInitData().getData().getQq_server());
             }
         }
     };

@@ -50,8 +50,8 @@ public class PayAdapter extends BaseAdapter {
             contentView = mInflater.inflate(ZwUtils.addRInfo("layout", "fenledor_listview_pay"), null);
             viewHolder = new ViewHolder();
             viewHolder.llMain = contentView.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_pay_item_main"));
-            viewHolder.image = (ImageView) contentView.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_pay"));
-            viewHolder.textView = (TextView) contentView.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_pay_name"));
+            viewHolder.image = contentView.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_pay"));
+            viewHolder.textView = contentView.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_pay_name"));
             contentView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) contentView.getTag();

@@ -56,13 +56,13 @@ public class ZwLoginActivity extends Activity {
     }
 
     private void initView() {
-        ivLoginClose = (ImageView) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_iv_login_close"));
-        btGetCode = (Button) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_bt_get_code"));
-        tvUserProtocol = (TextView) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_tv_user_protocol"));
-        tvPrivacyProtocol = (TextView) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_tv_privacy_protocol"));
-        etGetCodePhone = (EditText) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_et_get_code_phone"));
-        cbReadAgree = (CheckBox) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_cb_read_agree"));
-        llServices = (LinearLayout) this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_ll_services"));
+        ivLoginClose = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_iv_login_close"));
+        btGetCode = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_bt_get_code"));
+        tvUserProtocol = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_tv_user_protocol"));
+        tvPrivacyProtocol = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_tv_privacy_protocol"));
+        etGetCodePhone = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_et_get_code_phone"));
+        cbReadAgree = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_cb_read_agree"));
+        llServices = this.findViewById(ZwUtils.addRInfo(ZwLoginActivity.this, "id", "fenledor_ll_services"));
     }
 
     private void initOnClick() {

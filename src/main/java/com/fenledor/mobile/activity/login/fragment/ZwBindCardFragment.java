@@ -93,8 +93,7 @@ public class ZwBindCardFragment extends Fragment {
                         return;
                     }
 
-                    boolean isId = ZwUtils.isIdNO(getActivity(), cardNum);
-                    if (!isId) {
+                    if (!ZwUtils.isIdNO(getActivity(), cardNum)) {
                         ToastUtil.showShort(getActivity(), "请输入正确的身份证号");
                         return;
                     }

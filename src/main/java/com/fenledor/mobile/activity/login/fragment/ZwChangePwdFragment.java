@@ -53,7 +53,7 @@ public class ZwChangePwdFragment extends Fragment {
         view.setClickable(true);
         ImageView back = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
         TextView title = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        ImageView backImg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_close"));
+        ImageView closeImg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_close"));
         Button changePwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_change_pwd"));
         userEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_changepwd_user"));
         oldPwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_changepwd_old_pwd"));
@@ -61,15 +61,15 @@ public class ZwChangePwdFragment extends Fragment {
         resultPwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_changepwd_new_result_pwd"));
         lvFocus = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_change_focus"));
         if (getGoType() == 0){
-            backImg.setVisibility(View.GONE);
+            closeImg.setVisibility(View.GONE);
             back.setVisibility(View.VISIBLE);
         } else {
-            backImg.setVisibility(View.VISIBLE);
+            closeImg.setVisibility(View.VISIBLE);
             back.setVisibility(View.GONE);
         }
         title.setText("修改密码");
         back.setOnClickListener(backListener);
-        backImg.setOnClickListener(closeListener);
+        closeImg.setOnClickListener(closeListener);
         changePwd.setOnClickListener(changeListener);
 
 

@@ -18,6 +18,7 @@ import com.fenledor.mobile.activity.login.ZwPrivacyActivity;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
+import com.fenledor.mobile.net.base.ServiceConfig;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.utils.ToastUtil;
 import com.fenledor.mobile.ui.LoginCodeEditText;
@@ -143,7 +144,7 @@ public class ZwForgetPwdFragment extends Fragment {
 
     private void getCode(){
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.getCode(mPhone,"findpwd", new ZwHttpCallback<BaseResponse>() {
+        LoginImplAPI.getCode(mPhone,ServiceConfig.find_pwd, new ZwHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 ZwLoadingDialog.cancelDialogForLoading();

@@ -24,6 +24,7 @@ import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.entity.LoginInfo;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
+import com.fenledor.mobile.net.base.ServiceConfig;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.entity.UserBean;
 import com.fenledor.mobile.net.utils.ToastUtil;
@@ -150,7 +151,7 @@ public class ZwLoginAccountFragment extends Fragment {
         tvForgetPwd.setOnClickListener(forgetListener);
         btLogin.setOnClickListener(loginListener);
 
-        tvPhoneLogin.setOnClickListener(helpListener);
+        tvPhoneLogin.setOnClickListener(goPhoneLogin);
         tvAccountLogin.setOnClickListener(goAccountLogin);
         btGetCode.setOnClickListener(getCodeListener);
         btPhoneLogin.setOnClickListener(phoneLoginListener);
@@ -461,7 +462,7 @@ public class ZwLoginAccountFragment extends Fragment {
     /**
      * 切换为手机验证码登录
      */
-    private View.OnClickListener helpListener = new View.OnClickListener() {
+    private View.OnClickListener goPhoneLogin = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (ZwUtils.isFastClick()) {
@@ -536,7 +537,7 @@ public class ZwLoginAccountFragment extends Fragment {
      */
     private void getCode() {
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.getCode(mPhone, "loginphone", new ZwHttpCallback<com.fenledor.mobile.net.entity.BaseResponse>() {
+        LoginImplAPI.getCode(mPhone, ServiceConfig.login_phone, new ZwHttpCallback<com.fenledor.mobile.net.entity.BaseResponse>() {
             @Override
             public void onSuccess(com.fenledor.mobile.net.entity.BaseResponse response) {
                 ZwLoadingDialog.cancelDialogForLoading();

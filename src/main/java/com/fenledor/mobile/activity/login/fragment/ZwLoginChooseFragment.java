@@ -125,8 +125,7 @@ public class ZwLoginChooseFragment extends Fragment {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            boolean auto = arguments.getBoolean("isAuto");
-            if (auto){
+            if (arguments.getBoolean("isAuto")){
                 tvRecentLogin.setVisibility(View.VISIBLE);
             }
         }else {

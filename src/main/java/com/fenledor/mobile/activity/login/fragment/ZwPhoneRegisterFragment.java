@@ -19,6 +19,7 @@ import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
+import com.fenledor.mobile.net.base.ServiceConfig;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.entity.UserBean;
 import com.fenledor.mobile.net.utils.ToastUtil;
@@ -64,21 +65,21 @@ public class ZwPhoneRegisterFragment extends Fragment
         TextView   tvTitle;
         Button     btAccount, btRegister;
 
-        ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
 
-        tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        btAccount = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_account_register"));
-        btRegister = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_register"));
+        tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        btAccount = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_account_register"));
+        btRegister = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_register"));
 
         //lv_focus
-        lvFocus = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_phone_register_focus"));
+        lvFocus = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_phone_register_focus"));
         //phone_et
-        phoneEditText = (LoginPhoneEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_phone"));
+        phoneEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_phone"));
         //code_et
-        codeEditText = (LoginCodeEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_code"));
-        pwdEditText = (LoginPwdEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_pwd"));
+        codeEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_code"));
+        pwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_pwd"));
 
-        btGetCode = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_phone_register_code"));
+        btGetCode = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_phone_register_code"));
 
         tvTitle.setText("手机注册");
 
@@ -259,7 +260,7 @@ public class ZwPhoneRegisterFragment extends Fragment
     private void register(String phone, String code, String password)
     {
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.phoneRegister(phone, code, "regphone" ,password,new ZwHttpCallback<UserBean>()
+        LoginImplAPI.phoneRegister(phone, code, ServiceConfig.reg_phone ,password,new ZwHttpCallback<UserBean>()
         {
             @Override
             public void onSuccess(UserBean zwRegisterEntity)
@@ -301,7 +302,7 @@ public class ZwPhoneRegisterFragment extends Fragment
     private void getCode()
     {
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.getCode(mPhone, "regphone", new ZwHttpCallback<BaseResponse>()
+        LoginImplAPI.getCode(mPhone, ServiceConfig.reg_phone, new ZwHttpCallback<BaseResponse>()
         {
             @Override
             public void onSuccess(BaseResponse response)

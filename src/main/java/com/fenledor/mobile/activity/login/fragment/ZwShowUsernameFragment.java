@@ -41,15 +41,15 @@ public class ZwShowUsernameFragment extends Fragment
         TextView  tvTitle;
         ImageView ivBack;
 
-        tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-        tvUser = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user"));
-        tvPwd = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd"));
-        tvMsg = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg"));
-        tvServiceQQ = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_service_qq"));
+        tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        tvUser = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user"));
+        tvPwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd"));
+        tvMsg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg"));
+        tvServiceQQ = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_service_qq"));
 
-        Button enterGame  = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
-        Button bindAndFix = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
+        Button enterGame  = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
+        Button bindAndFix = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
 
         tvPwd.setText("密码：" + ZwBaseInfo.gUser.getPassword());
 

@@ -190,8 +190,7 @@ public class ZwSwitchAccountFragment extends Fragment {
             return;
         }
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        boolean phoneLogin = ZwUtils.getStringKeyForBoolValue(getActivity(), "zw_phone_login");
-        if (phoneLogin) {
+        if (ZwUtils.getStringKeyForBoolValue(getActivity(), "zw_phone_login")) {
             String userID = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_user");
             String token = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_token");
             LoginImplAPI.tokenLogin(userID, token, new ZwHttpCallback<UserBean>() {
