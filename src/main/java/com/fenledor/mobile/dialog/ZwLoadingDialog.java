@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -25,10 +24,10 @@ public class ZwLoadingDialog {
 
     public static Dialog showDialogForLoading(Activity activity, String msg, boolean cancelable) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), (ViewGroup) null);
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), null);
         ((TextView) v.findViewById(addRInfo("id", "fenledor_tv_loadview_msg"))).setText(msg);
         ImageView loadingImage = v.findViewById(addRInfo("id", "fenledor_iv_loading"));
-        rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(1000L);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setRepeatMode(Animation.RESTART);
@@ -50,10 +49,10 @@ public class ZwLoadingDialog {
 
     public static Dialog showDialogForLoading(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), (ViewGroup) null);
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), null);
         ((TextView) v.findViewById(addRInfo("id", "fenledor_tv_loadview_msg"))).setText("加载中...");
         ImageView loadingImage = v.findViewById(addRInfo("id", "fenledor_iv_loading"));
-        rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(1000L);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setRepeatMode(Animation.RESTART);
@@ -76,10 +75,10 @@ public class ZwLoadingDialog {
     public static Dialog showYYBDialogForLoading(Activity mactivity) {
         activity = mactivity;
         LayoutInflater inflater = LayoutInflater.from(mactivity);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), (ViewGroup) null);
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), null);
         ((TextView) v.findViewById(addRInfo("id", "fenledor_tv_loadview_msg"))).setText("加载中...");
         ImageView loadingImage = v.findViewById(addRInfo("id", "fenledor_iv_loading"));
-        rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(1000L);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setRepeatMode(Animation.RESTART);
@@ -138,7 +137,7 @@ public class ZwLoadingDialog {
 
     private void initCustomDiaLoading(Activity context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), (ViewGroup) null);
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_loading"), null);
         ((TextView) v.findViewById(addRInfo("id", "fenledor_tv_loadview_msg"))).setText(msg);
         mCustomLoadingDialog = new Dialog(context, addRInfo("style", "fenledor_CustomDialog"));
         mCustomLoadingDialog.setCancelable(true);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ import static com.fenledor.mobile.utils.ZwUtils.addRInfo;
 
 public class ZwMoreUserDialog {
 
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static RotateAnimation rotateAnimation;
     private static Activity activity;
     private static ZwLoginListener loginListener;
@@ -27,23 +26,23 @@ public class ZwMoreUserDialog {
         activity = context;
         ZwMoreUserDialog.loginListener = loginListener;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_more_user"), (ViewGroup) null);
-        ImageView back = (ImageView)v.findViewById(addRInfo("id","fenledor_iv_back"));
-        TextView title = (TextView)v.findViewById(addRInfo("id","fenledor_tv_login_title"));
-        Button sure = (Button) v.findViewById(addRInfo("id","fenledor_bt_sure"));
-        Button consider = (Button) v.findViewById(addRInfo("id","fenledor_bt_consider"));
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_more_user"), null);
+        ImageView back = v.findViewById(addRInfo("id","fenledor_iv_back"));
+        TextView title = v.findViewById(addRInfo("id","fenledor_tv_login_title"));
+        Button sure = v.findViewById(addRInfo("id","fenledor_bt_sure"));
+        Button consider = v.findViewById(addRInfo("id","fenledor_bt_consider"));
         title.setText("温馨提示");
         back.setVisibility(View.GONE);
         sure.setOnClickListener(quickLogin);
         consider.setOnClickListener(cancel);
-        mLoadingDialog = new Dialog(context, addRInfo("style", "fenledor_CustomDialog"));
-        mLoadingDialog.setContentView(
+        mDialog = new Dialog(context, addRInfo("style", "fenledor_CustomDialog"));
+        mDialog.setContentView(
                 v, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.show();
-        return mLoadingDialog;
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+        return mDialog;
     }
 
     private static View.OnClickListener cancel = new View.OnClickListener() {
@@ -61,9 +60,9 @@ public class ZwMoreUserDialog {
     };
 
     public static void cancelDialog() {
-        if (mLoadingDialog != null) {
-            mLoadingDialog.cancel();
-            mLoadingDialog = null;
+        if (mDialog != null) {
+            mDialog.cancel();
+            mDialog = null;
         }
 
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -20,7 +19,7 @@ import static com.fenledor.mobile.utils.ZwUtils.getAppIcon;
 
 public class ZwNewVersionDialog {
 
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static RotateAnimation rotateAnimation;
     private static Activity activity;
     private static String downloadUrl;
@@ -33,28 +32,27 @@ public class ZwNewVersionDialog {
         activity = mactivity;
         downloadUrl = url;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_new_version"), (ViewGroup) null);
-        ImageView iconImage = (ImageView)v.findViewById(addRInfo("id","fenledor_img_icon"));
-        Button download = (Button) v.findViewById(addRInfo("id","fenledor_bt_download"));
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_new_version"), null);
+        ImageView iconImage = v.findViewById(addRInfo("id","fenledor_img_icon"));
+        Button download = v.findViewById(addRInfo("id","fenledor_bt_download"));
         iconImage.setImageDrawable(getAppIcon(activity));
         download.setOnClickListener(goDownload);
-        mLoadingDialog = new Dialog(mactivity, addRInfo("style", "fenledor_new_version"));
-        mLoadingDialog.setContentView(
+        mDialog = new Dialog(mactivity, addRInfo("style", "fenledor_new_version"));
+        mDialog.setContentView(
                 v, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.show();
-        return mLoadingDialog;
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+        return mDialog;
     }
 
     private static View.OnClickListener goDownload = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(downloadUrl);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(downloadUrl));
             activity.startActivity(intent);
         }
     };

@@ -11,7 +11,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,7 +26,7 @@ import static com.fenledor.mobile.utils.ZwUtils.setSharePreferences;
 
 public class ZwNoAgreeServicePrivacyDialog {
 
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static RotateAnimation rotateAnimation;
     private static Activity activity;
     private static AgreeCallBackListener agreeCallBackListener;
@@ -43,12 +42,12 @@ public class ZwNoAgreeServicePrivacyDialog {
         initListener = init;
         isGameExit = game_exit;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_not_privacy_service"), (ViewGroup) null);
-        ImageView back = (ImageView) v.findViewById(addRInfo("id", "fenledor_iv_back"));
-        TextView title = (TextView) v.findViewById(addRInfo("id", "fenledor_tv_login_title"));
-        TextView change = (TextView) v.findViewById(addRInfo("id", "fenledor_tv_change"));
-        Button doNotAgree = (Button) v.findViewById(addRInfo("id", "fenledor_bt_do_not_use"));
-        Button agree = (Button) v.findViewById(addRInfo("id", "fenledor_bt_agree"));
+        View v = inflater.inflate(addRInfo("layout", "fenledor_dialog_not_privacy_service"), null);
+        ImageView back = v.findViewById(addRInfo("id", "fenledor_iv_back"));
+        TextView title = v.findViewById(addRInfo("id", "fenledor_tv_login_title"));
+        TextView change = v.findViewById(addRInfo("id", "fenledor_tv_change"));
+        Button doNotAgree = v.findViewById(addRInfo("id", "fenledor_bt_do_not_use"));
+        Button agree = v.findViewById(addRInfo("id", "fenledor_bt_agree"));
         back.setVisibility(View.GONE);
         title.setText(addRInfo("string", "fenledor_system_reminder"));
         String TEXT = context.getResources().getString(addRInfo("string", "fenledor_read_carefully"));
@@ -61,12 +60,12 @@ public class ZwNoAgreeServicePrivacyDialog {
         change.setHighlightColor(Color.TRANSPARENT);
         agree.setOnClickListener(agreeListener);
         doNotAgree.setOnClickListener(doNotUseListener);
-        mLoadingDialog = new Dialog(context, addRInfo("style", "fenledor_CustomDialog"));
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.setContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mLoadingDialog.show();
-        return mLoadingDialog;
+        mDialog = new Dialog(context, addRInfo("style", "fenledor_CustomDialog"));
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mDialog.show();
+        return mDialog;
     }
 
     private static View.OnClickListener doNotUseListener = new View.OnClickListener() {
@@ -137,14 +136,14 @@ public class ZwNoAgreeServicePrivacyDialog {
     }
 
     public static void cancelDialog() {
-        if (mLoadingDialog != null) {
+        if (mDialog != null) {
             if (rotateAnimation != null) {
                 rotateAnimation.cancel();
                 rotateAnimation = null;
             }
 
-            mLoadingDialog.cancel();
-            mLoadingDialog = null;
+            mDialog.cancel();
+            mDialog = null;
         }
     }
 

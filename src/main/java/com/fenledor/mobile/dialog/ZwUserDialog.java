@@ -20,7 +20,7 @@ import com.fenledor.mobile.utils.ZwUtils;
 
 public class ZwUserDialog {
 
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static Activity activity;
     private static TextView tvUser;
 
@@ -65,18 +65,18 @@ public class ZwUserDialog {
         llDialogRule.setOnClickListener(goRule);
         btGoEmail.setOnClickListener(goEmail);
 
-        mLoadingDialog = new Dialog(activity, ZwUtils.addRInfo("style", "fenledor_new_version"));
-        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.show();
-        return mLoadingDialog;
+        mDialog = new Dialog(activity, ZwUtils.addRInfo("style", "fenledor_new_version"));
+        mDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+        return mDialog;
     }
 
     private static void cancelDialog() {
-        if (mLoadingDialog != null) {
-            mLoadingDialog.cancel();
-            mLoadingDialog = null;
+        if (mDialog != null) {
+            mDialog.cancel();
+            mDialog = null;
         }
     }
 

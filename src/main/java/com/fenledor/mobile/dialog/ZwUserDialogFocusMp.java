@@ -17,7 +17,7 @@ import com.fenledor.mobile.utils.ZwUtils;
 
 public class ZwUserDialogFocusMp {
 
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static Activity activity;
 
 
@@ -38,18 +38,18 @@ public class ZwUserDialogFocusMp {
         backId.setVisibility(View.GONE);
         btFocusOn.setOnClickListener(copyListener);
 
-        mLoadingDialog = new Dialog(activity, ZwUtils.addRInfo("style", "fenledor_CustomDialog"));
-        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.show();
-        return mLoadingDialog;
+        mDialog = new Dialog(activity, ZwUtils.addRInfo("style", "fenledor_CustomDialog"));
+        mDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+        return mDialog;
     }
 
     private static void cancelDialog() {
-        if (mLoadingDialog != null) {
-            mLoadingDialog.cancel();
-            mLoadingDialog = null;
+        if (mDialog != null) {
+            mDialog.cancel();
+            mDialog = null;
         }
     }
 

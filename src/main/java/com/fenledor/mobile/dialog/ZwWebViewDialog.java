@@ -33,7 +33,7 @@ import com.fenledor.mobile.utils.ZwUtils;
 public class ZwWebViewDialog {
 
     private Dialog mCustomLoadingDialog;
-    private static Dialog mLoadingDialog;
+    private static Dialog mDialog;
     private static ValueCallback<Uri> uploadFile;
     private static ValueCallback<Uri[]> uploadFiles;
 
@@ -47,17 +47,17 @@ public class ZwWebViewDialog {
         View view = LayoutInflater.from(activity).inflate(ZwUtils.addRInfo(activity, "layout", "fenledor_dialog_webview"), null);
         initView(activity,view,url);
 
-        mLoadingDialog = new Dialog(activity, ZwUtils.addRInfo(activity, "style", "fenledor_CustomDialog"));
-        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Window dialogWindow = mLoadingDialog.getWindow();
+        mDialog = new Dialog(activity, ZwUtils.addRInfo(activity, "style", "fenledor_CustomDialog"));
+        mDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
-        mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.show();
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
 
-        return mLoadingDialog;
+        return mDialog;
     }
 
 
@@ -67,7 +67,7 @@ public class ZwWebViewDialog {
         ImageView webIvLoading = view.findViewById(ZwUtils.addRInfo(activity, "id", "fenledor_web_iv_loading"));
   
         //初始化动画
-        rotateAnimation = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+        rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setRepeatMode(Animation.RESTART);
@@ -99,9 +99,9 @@ public class ZwWebViewDialog {
                 webView = null;
             }
 
-            if (mLoadingDialog != null) {
-                mLoadingDialog.cancel();
-                mLoadingDialog = null;
+            if (mDialog != null) {
+                mDialog.cancel();
+                mDialog = null;
             }
 
             
