@@ -83,7 +83,7 @@ public class ZwConnectSDK {
         appinfo.setAd_mark(ZwSDK.getInstance().getMarkID(ctx)); //广告标识
 
 
-        ZwControlCenter.getInstance().intTal(appinfo);
+        ZwControlCenter.getInstance().initAppInfo(appinfo);
 
         if (cbLisnter == null) {
             Log.d("fenledor", "ZwInitListener must be not null.");

@@ -3,6 +3,7 @@ package com.fenledor.mobile.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -85,7 +86,7 @@ public class ZwControlCenter {
         ZwSDK.getInstance().onResult(36,"exit success");
     }
 
-    public void intTal(ZwAppInfo appInfo) {
+    public void initAppInfo(ZwAppInfo appInfo) {
         ZwBaseInfo.gContext = appInfo.getCtx();
         ZwBaseInfo.gGame_id = appInfo.getGame_id();
         ZwBaseInfo.gGame_pkg = appInfo.getGame_pkg();
@@ -95,17 +96,17 @@ public class ZwControlCenter {
 
     public void setScreenOrientation(int orientation) {
         switch (orientation){
-            case 0:
-                ZwBaseInfo.screenOrientation = 1;//竖屏
+            case ZwPlatform.SCREEN_ORIENTATION_PORTRAIT:
+                ZwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//竖屏
                 break;
-            case 1:
-                ZwBaseInfo.screenOrientation = 0;//横屏
+            case ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE:
+                ZwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;//横屏
                 break;
-            case 3:
-                ZwBaseInfo.screenOrientation = 6;
+            case ZwPlatform.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                ZwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
-                ZwBaseInfo.screenOrientation = 4;
+                ZwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
     }

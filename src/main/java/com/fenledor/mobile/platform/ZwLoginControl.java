@@ -270,10 +270,8 @@ public class ZwLoginControl {
 
     public void startFloatView(Activity activity) {
         itemList.clear();
-        int show_mp_btn = ZwSDK.getInstance().getInitData().getData().getShow_mp_btn();
-        if (show_mp_btn == 1) {
-            boolean lookEmail = ZwUtils.getStringKeyForBoolValue(activity, "lookEmail");
-            if (lookEmail) {
+        if (ZwSDK.getInstance().getInitData().getData().getShow_mp_btn() == 1) {
+            if (ZwUtils.getStringKeyForBoolValue(activity, "lookEmail")) {
                 menuIcons[0] = ZwUtils.addRInfo("drawable", "fenledor_menu_account");
             } else {
                 menuIcons[0] = ZwUtils.addRInfo("drawable", "fenledor_menu_account_email");
@@ -287,8 +285,7 @@ public class ZwLoginControl {
         }
         if (mFloatMenu == null) {
             if (ZwSDK.getInstance().getInitData().getData().getShow_mp_btn() == 1) {
-                boolean lookEmail = ZwUtils.getStringKeyForBoolValue(activity, "lookEmail");
-                if (lookEmail) {
+                if (ZwUtils.getStringKeyForBoolValue(activity, "lookEmail")) {
                     showFloat(activity, ZwUtils.addRInfo("drawable", "fenledor_float_girl"));
                 } else {
                     showFloat(activity, ZwUtils.addRInfo("drawable", "fenledor_float_girl_new"));

@@ -84,8 +84,7 @@ public class ZwPlatform {
     public void getPrivacy(Activity gContext, ZwPrivacyListener privacyListener) {
         this.privacyListener = privacyListener;
         ZwBaseInfo.gContext = gContext;
-        boolean isPrivacy = ZwUtils.getStringKeyForBoolValue(gContext, "isAgreeServiceAndPrivacy");
-        if (!isPrivacy) {
+        if (!ZwUtils.getStringKeyForBoolValue(gContext, "isAgreeServiceAndPrivacy")) {
             Intent intent = new Intent(gContext, ZwPrivacyActivity.class);
             intent.putExtra("isPrivacy", true);
             gContext.startActivity(intent);
