@@ -20,10 +20,10 @@ import java.util.TreeMap;
 
 public class InitAPI {
 
-    public static <T> void initSDK(Activity activity, int init_login, ZwHttpCallback<T> callback) {
+    public static <T> void initSDK(Activity activity, int install, ZwHttpCallback<T> callback) {
 
         SortedMap<String, String> params = BaseHasMap.getBaseInfo(activity);
-        params.put("install", init_login + "");
+        params.put("install", install + "");
 
         Log.d("fenledor", "params: " + params.toString());
         String text = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(params));

@@ -10,6 +10,7 @@ import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.base.BaseHasMap;
+import com.fenledor.mobile.net.base.ServiceConfig;
 import com.fenledor.mobile.net.utils.ToastUtil;
 import com.fenledor.mobile.net.utils.ZwHttpUtil;
 import com.fenledor.mobile.platform.ZwConnectSDK;
@@ -31,12 +32,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/login", params, callback);
         } else {
@@ -48,17 +48,16 @@ public class LoginImplAPI {
     public static <T> void phonelogin(String phone, String code, ZwHttpCallback<T> callback) {
         SortedMap parameters = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         parameters.put("phone", phone);
-        parameters.put("code_type", "loginphone");
+        parameters.put("code_type", ServiceConfig.login_phone);
         parameters.put("code", code);
         if (DEBUG) {
             Log.d("fenledor", "params: " + parameters.toString());
         }
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/phonelogin", params, callback);
         } else {
@@ -80,12 +79,11 @@ public class LoginImplAPI {
     public static <T> void quickLogin(Activity activity, ZwHttpCallback<T> callback) {
         SortedMap parameters = BaseHasMap.getBaseInfo(activity);
         Log.d("fenledor", "params: " + parameters.toString());
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/quick", params, callback);
         } else {
@@ -101,12 +99,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/tokenLogin", params, callback);
         } else {
@@ -124,12 +121,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/phoneReg", params, callback);
         } else {
@@ -143,12 +139,11 @@ public class LoginImplAPI {
         parameters.put("code_type", codeType);
         Log.d("fenledor", "params: " + parameters.toString());
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("message/sms", params, callback);
         } else {
@@ -165,12 +160,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/reg", params, callback);
         } else {
@@ -183,19 +177,18 @@ public class LoginImplAPI {
         SortedMap parameters = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         parameters.put("phone", phone);
         parameters.put("code", code);
-        parameters.put("code_type", "findpwd");
+        parameters.put("code_type", ServiceConfig.find_pwd);
         parameters.put("password", password);
         parameters.put("confirm_password", password);
         if (DEBUG) {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/forgotPwd", params, callback);
         } else {
@@ -214,12 +207,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/editpwd", params, callback);
         } else {
@@ -238,12 +230,11 @@ public class LoginImplAPI {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/bindPhone", params, callback);
         } else {
@@ -252,21 +243,20 @@ public class LoginImplAPI {
     }
 
 
-    public static <T> void bindingCard(String username, String realName, String idCard, ZwHttpCallback<T> callback) {
+    public static <T> void bindingCard(String userID, String realName, String idCard, ZwHttpCallback<T> callback) {
         SortedMap parameters = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
-        parameters.put("user_id", username);
+        parameters.put("user_id", userID);
         parameters.put("real_name", realName);
         parameters.put("idcard", idCard);
         if (DEBUG) {
             Log.d("fenledor", "params: " + parameters.toString());
         }
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("account/bindIdcard", params, callback);
         } else {
@@ -291,12 +281,11 @@ public class LoginImplAPI {
 
         Log.d("fenledor", "params: " + parameters.toString());
 
-        String encode___ = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
-        if (encode___ != null) {
+        String encode = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(parameters));
+        if (encode != null) {
 
-            String params = encode___.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            String params = encode.replace("\n", "");
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postText("message/logs", params, callback);
         } else {
@@ -319,8 +308,7 @@ public class LoginImplAPI {
         if (encode != null) {
 
             String params = encode.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             if (DEBUG) {
                 Log.e("fenledor", "deleteAccount: "+params );
             }
@@ -371,8 +359,7 @@ public class LoginImplAPI {
         if (encode != null) {
 
             String params = encode.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postTextNotV3("Periodsubscribev2/app/phoneRegOrLogin", params, callback);
         } else {
@@ -425,8 +412,7 @@ public class LoginImplAPI {
         if (encode != null) {
 
             String params = encode.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postTextNotV3("Periodsubscribev2/app/clickLogin", params, callback);
         } else {
@@ -449,8 +435,7 @@ public class LoginImplAPI {
         if (encode != null) {
 
             String params = encode.replace("\n", "");
-            byte[] treasure = params.getBytes();
-            params = Base64.encodeToString(treasure, Base64.URL_SAFE | Base64.NO_WRAP);
+            params = Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
             ZwHttpUtil.getInstance().postTextNotV3("/periodsubscribev2/app/bindPhone", params, callback);
         } else {

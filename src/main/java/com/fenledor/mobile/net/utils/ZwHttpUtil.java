@@ -166,7 +166,7 @@ public class ZwHttpUtil {
                     Log.e("ZwSDK", "clazz： " + clazz);
 
                     T t = null;
-                    byte[] decodeByte = Base64.decode(responseData, 0);
+                    byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                     String responseDataStr = new String(decodeByte);
                     Log.e("playhub", "responseDataStr：" + responseDataStr);
                     if(!responseDataStr.startsWith("{")){
@@ -236,7 +236,7 @@ public class ZwHttpUtil {
                     Log.e("ZwSDK", "clazz： " + clazz);
 
                     T t = null;
-                    byte[] decodeByte = Base64.decode(responseData, 0);
+                    byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                     String responseDataStr = new String(decodeByte);
                     Log.e("playhub", "responseDataStr：" + responseDataStr);
                     if(!responseDataStr.startsWith("{")){
@@ -309,7 +309,7 @@ public class ZwHttpUtil {
                     if(isDebug){
                         t = (T) new Gson().fromJson(responseData, clazz);
                     } else {
-                        byte[] decodeByte = Base64.decode(responseData, 0);
+                        byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                         String responseDataStr = new String(decodeByte);
                         Log.e("playhub", "responseDataStr：" + responseDataStr);
                         if(!responseDataStr.startsWith("{")){
@@ -436,7 +436,7 @@ public class ZwHttpUtil {
                     Log.e("ZwSDK", "clazz： " + clazz);
 
                     T t = null;
-                    byte[] decodeByte = Base64.decode(responseData, 0);
+                    byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                     String responseDataStr = new String(decodeByte);
                     Log.e("playhub", "responseDataStr：" + responseDataStr);
                     if(!responseDataStr.startsWith("{")){
@@ -607,7 +607,7 @@ public class ZwHttpUtil {
                         Log.e("playhub", "clazz： " + clazz);
                         T t = null;
 
-                        byte[] decodeByte = Base64.decode(responseData, 0);
+                        byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                         String responseDataStr = new String(decodeByte);
                         Log.e("playhub", "responseDataStr：" + responseDataStr);
                         if(!responseDataStr.startsWith("{")){
@@ -705,7 +705,7 @@ public class ZwHttpUtil {
                         if(isDebug){
                             t = (T) new Gson().fromJson(responseData, clazz);
                         } else {
-                            byte[] decodeByte = Base64.decode(responseData, 0);
+                            byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                             String responseDataStr = new String(decodeByte);
                             Log.e("playhub", "responseDataStr：" + responseDataStr);
                             if(!responseDataStr.startsWith("{")){
@@ -886,7 +886,7 @@ public class ZwHttpUtil {
                         if(isDebug){
                             t = (T) new Gson().fromJson(responseData, clazz);
                         } else {
-                            byte[] decodeByte = Base64.decode(responseData, 0);
+                            byte[] decodeByte = Base64.decode(responseData, Base64.DEFAULT);
                             String responseDataStr = new String(decodeByte);
                             Log.e("playhub", "responseDataStr：" + responseDataStr);
                             if(!responseDataStr.startsWith("{")){
