@@ -78,8 +78,7 @@ public class AESCBCUtils {
             IvParameterSpec iv22 = new IvParameterSpec(iv2.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv22);
             byte[] encrypted = cipher.doFinal(data.getBytes());
-            data = Base64.encodeToString(encrypted, Base64.DEFAULT);
-            return data;
+            return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -140,8 +139,7 @@ public class AESCBCUtils {
             byte[] encrypted1 = Base64.decode(data, Base64.DEFAULT);//先用base64解码
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original);
-                return originalString;
+                return new String(original);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

@@ -21,11 +21,11 @@ public class CodeCountDownUtils extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (mView instanceof Button) {
-            ((Button) mView).setBackgroundResource(ZwUtils.addRInfo("drawable", "fenledor_bt_bg_false"));
-            ((Button) mView).setEnabled(false);
+            mView.setBackgroundResource(ZwUtils.addRInfo("drawable", "fenledor_bt_bg_false"));
+            mView.setEnabled(false);
             ((Button) mView).setText("重新获取(" + millisUntilFinished / 1000 + ")");
         } else {
-            ((TextView) mView).setEnabled(false);
+            mView.setEnabled(false);
             ((TextView) mView).setText("重新获取(" + millisUntilFinished / 1000 + ")");
         }
     }
@@ -33,12 +33,12 @@ public class CodeCountDownUtils extends CountDownTimer {
     @Override
     public void onFinish() {
         if (mView instanceof Button) {
-            ((Button) mView).setBackgroundResource(ZwUtils.addRInfo("drawable", "fenledor_bt_bg"));
+            mView.setBackgroundResource(ZwUtils.addRInfo("drawable", "fenledor_bt_bg"));
             ((Button) mView).setText("获取验证码");
-            ((Button) mView).setEnabled(true);
+            mView.setEnabled(true);
         } else {
             ((TextView) mView).setText("获取验证码");
-            ((TextView) mView).setEnabled(true);
+            mView.setEnabled(true);
         }
     }
 

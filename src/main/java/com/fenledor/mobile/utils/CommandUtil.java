@@ -36,7 +36,7 @@ public class CommandUtil {
     }
 
     // 有的手机可以执行系统的shell命令，去获取一些信息
-    public String exec(String cmmand) {
+    public String exec(String command) {
         Process process = null;
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
@@ -44,7 +44,7 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
-            out.write(cmmand.getBytes());
+            out.write(command.getBytes());
             out.write('\n');
             out.flush();
             out.close();
