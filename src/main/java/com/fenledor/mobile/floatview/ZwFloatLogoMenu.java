@@ -2,14 +2,15 @@ package com.fenledor.mobile.floatview;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -27,8 +28,11 @@ public class ZwFloatLogoMenu {
         Activity activity = builder.activity;
         mListener = listener;
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
-        ImageView logo = new ImageView(activity);
-        logo.setImageBitmap(builder.logo);
+        TextView logo = new TextView(activity);
+        logo.setBackground(new BitmapDrawable(activity.getResources(), builder.logo));
+        logo.setText("菜单");
+        logo.setTextColor(0xFF333333);
+        logo.setGravity(Gravity.CENTER);
         logo.setOnClickListener(v -> openOrCloseMenu());
 
         mMenuView = new ZwFloatMenuView(activity, builder.items, new ZwFloatMenuView.OnMenuClickListener() {

@@ -20,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -259,8 +258,7 @@ public class ZwLoginScreensTest {
         View item = menuItem("用户中心");
         View menu = (View) item.getParent();
         assertEquals(View.GONE, menu.getVisibility());
-        ViewGroup ball = (ViewGroup) menu.getParent();
-        find(ball, v -> v instanceof android.widget.ImageView).performClick();
+        menuItem("菜单").performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
         item.performClick();
         host.settle();
