@@ -1,4 +1,4 @@
-// Stand-in for Pangle's splash ad (TTSplashAd): a blank view that reports shown once it is on screen
+// Stand-in for Pangle's splash ad (TTSplashAd): a plain coloured view that reports shown once it is on screen
 // and its time over 3 s later.
 package com.bytedance.sdk.openadsdk;
 
@@ -17,6 +17,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         mView = new View(context);
+        mView.setBackgroundColor(0xFF3F51B5);
         mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
